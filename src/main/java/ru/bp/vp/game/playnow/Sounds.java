@@ -1,0 +1,142 @@
+package ru.bp.vp.game.playnow;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.util.Log;
+
+import ru.bp.vp.R;
+
+/**
+ * Plays the game's effects through one SoundPool. The volume is read once, when the object is
+ * built, so later changes to the stored setting do not reach this instance.
+ */
+public class Sounds {
+	
+	Context mContext;
+	SharedPreferences sharedPreferences;
+	float volume_sounds; 
+	 
+	SoundPool sp;
+	int bet;
+	int max_bet;
+	int held;
+	int double_up;
+	int win;
+	int  win_combination;
+	int open_card;
+	int coins;
+	int button_r;
+	
+	public Sounds(Context context){
+		mContext = context;
+		// Up to five streams play at once. Past that, SoundPool drops the lowest-priority stream.
+		sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+		
+		// load returns sound IDs, not stream IDs. Loading is asynchronous, so a play call made
+		// before it finishes is silent.
+		bet = sp.load(mContext, R.raw.bet_5, 1);
+		max_bet = sp.load(mContext, R.raw.max_bet_5, 1);
+		held = sp.load(mContext, R.raw.held_5, 1);
+		double_up = sp.load(mContext, R.raw.double_up_5, 1);
+		win = sp.load(mContext, R.raw.win_5, 1);
+		win_combination = sp.load(mContext, R.raw.win_combination_5, 1);
+		open_card = sp.load(mContext, R.raw.open_card, 1);
+		coins = sp.load(mContext, R.raw.coins, 1);
+		button_r = sp.load(mContext, R.raw.button_r, 1);
+		
+		sharedPreferences = mContext.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
+		// Stored on a 0..100 scale with a default of 50. Each play call divides by 100 to get
+		// SoundPool's 0.0 to 1.0 range, so 50 plays at 0.5 on both channels.
+		volume_sounds = sharedPreferences.getFloat("volume_sounds", 50);
+		Log.e("volume_sounds", "" + (volume_sounds / 100));
+	}
+	
+	public void play_Bet() {
+		try {
+			sp.play(bet, volume_sounds / 100, volume_sounds / 100, 0, 0, 1);
+		} catch (Exception e) {
+			System.out.println("xxx");
+		}
+	} 
+	
+	public void play_MaxBet() {
+		try {
+			sp.play(max_bet, volume_sounds / 100, volume_sounds / 100, 0, 0, 1);
+		} catch (Exception e) {
+			System.out.println("xxx");
+		}
+	}
+	
+	public void play_Held() {
+		try {
+			sp.play(held, volume_sounds / 100, volume_sounds / 100, 0, 0, 1);
+		} catch (Exception e) {
+			System.out.println("xxx");
+		}
+	}
+	
+	public void play_DoubleUp() {
+		try {
+			// Loop -1 repeats until the stream is paused or stopped, unlike the one-shot effects.
+			sp.play(double_up, volume_sounds / 100, volume_sounds / 100, 0, -1, 1);
+		} catch (Exception e) {
+			System.out.println("xxx");
+		}
+	}
+	
+	public void play_Coins() {
+		try {
+			sp.play(coins, volume_sounds / 100, volume_sounds / 100, 0, 0, 1);
+		} catch (Exception e) {
+			System.out.println("xxx");
+		}
+	}
+	
+	public void play_ButtonRight() {
+		try {
+			sp.play(button_r, volume_sounds / 100, volume_sounds / 100, 0, 0, 1);
+		} catch (Exception e) {
+			System.out.println("xxx");
+		}
+	}
+	
+	public void play_Win() {
+		try {
+			sp.play(win, volume_sounds / 100, volume_sounds / 100, 0, -1, 1);
+		} catch (Exception e) {
+			System.out.println("xxx");
+		}
+	}
+	
+	public void play_WinCombination() {
+		try {
+			sp.play(win_combination, volume_sounds / 100, volume_sounds / 100, 0, 0, 1);
+		} catch (Exception e) {
+			System.out.println("xxx");
+		}
+	}
+	
+	public void play_OpenCard() {
+		try {
+			sp.play(open_card, volume_sounds / 100, volume_sounds / 100, 0, 0, 1);
+		} catch (Exception e) {
+			System.out.println("xxx");
+		}
+	}
+	
+	public void stop_play() {
+		try {
+			sp.pause(win);
+			sp.pause(double_up);
+			// autoPause pauses every active stream of this pool, which also halts the looping win
+			// and double-up sounds.
+			sp.autoPause();
+		} catch (Exception e) {
+			System.out.println("xxx");
+		}
+	}
+	
+
+}

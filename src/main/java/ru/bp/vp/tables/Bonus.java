@@ -1,0 +1,7 @@
+package ru.bp.vp.tables;
+
+public class Bonus {
+	
+	public int typeBonus;
+	public int valueBonus;
+}

@@ -1,0 +1,7 @@
+package ru.bp.vp.tables;
+
+/**
+ * Has no members; it only declares the type.
+ */
+public class Cards {
+}

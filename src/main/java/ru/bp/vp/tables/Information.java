@@ -1,0 +1,7 @@
+package ru.bp.vp.tables;
+
+public class Information {
+	
+	public String textInformation;
+	public String titleInformation;
+}
