@@ -445,7 +445,7 @@ public class ActionsActivity extends AppCompatActivity {
      * seven of diamonds and 1 the ace of clubs. A code that falls in none of the ranges leaves the
      * views unchanged.
      */
-    private void setCard(int card, TextView textViewName, TextView textViewSuit, TextView textViewSuitBig, ImageView imageView) {
+    static void setCard(int card, TextView textViewName, TextView textViewSuit, TextView textViewSuitBig, ImageView imageView) {
 
         if (card >= 1000000) {
             // Пики
@@ -472,9 +472,9 @@ public class ActionsActivity extends AppCompatActivity {
             // The large suit label always repeats the small one.
             textViewSuitBig.setText(textViewSuit.getText().toString());
 
-            textViewSuitBig.setTextColor(getResources().getColor(R.color.black));
-            textViewSuit.setTextColor(getResources().getColor(R.color.black));
-            textViewName.setTextColor(getResources().getColor(R.color.black));
+            textViewSuitBig.setTextColor(imageView.getResources().getColor(R.color.black));
+            textViewSuit.setTextColor(imageView.getResources().getColor(R.color.black));
+            textViewName.setTextColor(imageView.getResources().getColor(R.color.black));
         } else if (card <= 130000 & card >= 10000) {
             // Черви
             textViewSuit.setText("h");
@@ -497,9 +497,9 @@ public class ActionsActivity extends AppCompatActivity {
             }
             textViewSuitBig.setText(textViewSuit.getText().toString());
 
-            textViewSuitBig.setTextColor(getResources().getColor(R.color.red));
-            textViewSuit.setTextColor(getResources().getColor(R.color.red));
-            textViewName.setTextColor(getResources().getColor(R.color.red));
+            textViewSuitBig.setTextColor(imageView.getResources().getColor(R.color.red));
+            textViewSuit.setTextColor(imageView.getResources().getColor(R.color.red));
+            textViewName.setTextColor(imageView.getResources().getColor(R.color.red));
         } else if (card <= 1300 & card >= 100) {
             // Бубы
             textViewSuit.setText("d");
@@ -522,9 +522,9 @@ public class ActionsActivity extends AppCompatActivity {
             }
             textViewSuitBig.setText(textViewSuit.getText().toString());
 
-            textViewSuitBig.setTextColor(getResources().getColor(R.color.red));
-            textViewSuit.setTextColor(getResources().getColor(R.color.red));
-            textViewName.setTextColor(getResources().getColor(R.color.red));
+            textViewSuitBig.setTextColor(imageView.getResources().getColor(R.color.red));
+            textViewSuit.setTextColor(imageView.getResources().getColor(R.color.red));
+            textViewName.setTextColor(imageView.getResources().getColor(R.color.red));
         } else if (card <= 13 & card >= 1) {
             // Крести
             textViewSuit.setText("c");
@@ -547,9 +547,9 @@ public class ActionsActivity extends AppCompatActivity {
             }
             textViewSuitBig.setText(textViewSuit.getText().toString());
 
-            textViewSuitBig.setTextColor(getResources().getColor(R.color.black));
-            textViewSuit.setTextColor(getResources().getColor(R.color.black));
-            textViewName.setTextColor(getResources().getColor(R.color.black));
+            textViewSuitBig.setTextColor(imageView.getResources().getColor(R.color.black));
+            textViewSuit.setTextColor(imageView.getResources().getColor(R.color.black));
+            textViewName.setTextColor(imageView.getResources().getColor(R.color.black));
         }
 
     }

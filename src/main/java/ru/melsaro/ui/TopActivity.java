@@ -217,7 +217,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         if (id == Constants.DIALOG_CLOSE) return;
         if (id == Constants.DIALOG_INFO_PLAYER) {
-            dialog = new androidx.browser.browseractions.e_2(this, this, R.style.CustomDialogTheme);
+            dialog = new TouchDismissDialogThree(this, R.style.CustomDialogTheme, 0);
             // Keeps the keyboard closed while the player dialog is open.
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 

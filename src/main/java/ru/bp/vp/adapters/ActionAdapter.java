@@ -63,18 +63,18 @@ public class ActionAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ActionHolder holder;
+        ActionViewHolder holder;
         // A recycled convertView carries its holder in the tag. That holder still holds the
         // position it was first inflated for, so the position is overwritten on reuse.
         if (convertView == null){
 
             convertView = mInflater.inflate(R.layout.adapter_action, parent, false);
 
-            holder = new ActionHolder(this, convertView, position);
+            holder = new ActionViewHolder(this, convertView, position);
 
             convertView.setTag(holder);
         }else {
-            holder = (ActionHolder) convertView.getTag();
+            holder = (ActionViewHolder) convertView.getTag();
             holder.position = position;
         }
 

@@ -52,18 +52,18 @@ public class DayAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DayHolder holder;
+        DayViewHolder holder;
         if (convertView == null){
 
             convertView = mInflater.inflate(R.layout.adapter_day, parent, false);
 
             // The holder keeps the position it was created with, so the reuse branch overwrites
             // it.
-            holder = new DayHolder(this, convertView, position);
+            holder = new DayViewHolder(this, convertView, position);
 
             convertView.setTag(holder);
         }else {
-            holder = (DayHolder) convertView.getTag();
+            holder = (DayViewHolder) convertView.getTag();
             holder.position = position;
         }
 

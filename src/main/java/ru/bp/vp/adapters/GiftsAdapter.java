@@ -54,18 +54,18 @@ public class GiftsAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GiftsHolder holder;
+        GiftViewHolder holder;
         if (convertView == null){
 
             convertView = mInflater.inflate(R.layout.adapter_gifts, parent, false);
 
-            holder = new GiftsHolder(this, convertView, position);
+            holder = new GiftViewHolder(this, convertView, position);
 
             convertView.setTag(holder);
         }else {
             // A recycled row reuses its tagged holder, with the position updated to the current
             // row.
-            holder = (GiftsHolder) convertView.getTag();
+            holder = (GiftViewHolder) convertView.getTag();
             holder.position = position;
         }
 

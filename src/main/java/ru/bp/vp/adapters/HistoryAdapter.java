@@ -51,18 +51,18 @@ public class HistoryAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        HistoryHolder holder;
+        HistoryViewHolder holder;
         if (convertView == null){
 
             convertView = mInflater.inflate(R.layout.adapter_history, parent, false);
 
-            holder = new HistoryHolder(this, convertView, position);
+            holder = new HistoryViewHolder(this, convertView, position);
 
             convertView.setTag(holder);
         }else {
             // A recycled row reuses its tagged holder; the holder's stored position is updated
             // because it was set when the row was first inflated.
-            holder = (HistoryHolder) convertView.getTag();
+            holder = (HistoryViewHolder) convertView.getTag();
             holder.position = position;
         }
 

@@ -52,18 +52,18 @@ public class MonthAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MonthHolder holder;
+        MonthViewHolder holder;
         if (convertView == null){
 
             convertView = mInflater.inflate(R.layout.adapter_month, parent, false);
 
-            holder = new MonthHolder(this, convertView, position);
+            holder = new MonthViewHolder(this, convertView, position);
 
             convertView.setTag(holder);
         }else {
             // The holder keeps the position it was created with, so the reuse branch overwrites
             // it.
-            holder = (MonthHolder) convertView.getTag();
+            holder = (MonthViewHolder) convertView.getTag();
             holder.position = position;
         }
 

@@ -1,7 +1,9 @@
 package ru.bp.vp.game;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
@@ -1221,5 +1223,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
         }
         // Any button name not listed above is always allowed to react.
         return true;
+    }
+
+    /**
+     * A message dialog over the machine; the listener, which may be null, gets its button.
+     */
+    public void showInfoMessageDialog(String title, String message, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(mainActivity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .show();
     }
 }

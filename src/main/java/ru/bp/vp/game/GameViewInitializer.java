@@ -22,7 +22,7 @@ public final class GameViewInitializer implements Runnable {
      * Внимание! Рабочий поток.
      */
 
-    private final GameView gameView;
+    final GameView gameView;
 
     public GameViewInitializer(GameView gameView) {
         this.gameView = gameView;

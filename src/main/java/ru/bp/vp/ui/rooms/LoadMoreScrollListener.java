@@ -3,7 +3,6 @@ package ru.bp.vp.ui.rooms;
 import android.util.Log;
 import android.widget.AbsListView;
 
-import androidx.constraintlayout.motion.widget.i_2;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -58,10 +57,10 @@ public final class LoadMoreScrollListener implements android.widget.AbsListView.
     public final void onScrollStateChanged(final AbsListView view, final int scrollState) {
         switch (this.scrollType) {
             case 0:
-                i_2.D("", scrollState, "scrollState");
+                Log.d("scrollState", "" + scrollState);
                 return;
             default:
-                i_2.D("", scrollState, "scrollState");
+                Log.d("scrollState", "" + scrollState);
         }
     }
 }

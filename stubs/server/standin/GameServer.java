@@ -1,0 +1,175 @@
+// Stand-in for the game server (a plain stand-in, not a rebuilt game server): a small HTTP server on
+// this machine, in memory. It answers the endpoints the app calls, each computed from the request and
+// the stored accounts. The app is pointed at it by the vp.server system property.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class GameServer {
+
+    /** One endpoint: the answer to the request's fields. */
+    public interface Endpoint {
+        JSONObject answer(Request request) throws Exception;
+    }
+
+    /** The fields of a request, from the query string and a form body, and a multipart body's raw bytes. */
+    public static final class Request {
+        public final Map<String, String> params = new HashMap<>();
+        public byte[] body = new byte[0];
+        public String contentType = "";
+
+        public String get(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        public int getInt(String name) {
+            return Integer.parseInt(get(name).trim());
+        }
+    }
+
+    /** A player's account, kept by the server. */
+    public static final class Account {
+        public final int id;
+        public String email = "", password = "", name = "", accessToken = "", urlImage = "";
+        public String androidId = "", deviceId = "";
+        public int level, coins, magnifiers, changers, fistsOfFury, protections, brokenScreen, protectionMinutesLeft;
+        public int credit, coinsIn, coinsOut;
+        public String games = "[0,0,0,0,0,0,0,0,0,0]";
+        public final List<Integer> cards = new ArrayList<>();
+
+        Account(int id) {
+            this.id = id;
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    public final List<Account> accounts = new ArrayList<>();
+
+    private GameServer(HttpServer http) {
+        this.http = http;
+        http.createContext("/", this::handle);
+    }
+
+    /** Starts the server on a free port of this machine with every endpoint registered. */
+    public static GameServer start() throws IOException {
+        GameServer server = new GameServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
+        MachineEndpoints.register(server);
+        ProfileEndpoints.register(server);
+        TopEndpoints.register(server);
+        RoomsEndpoints.register(server);
+        ShopEndpoints.register(server);
+        server.http.start();
+        return server;
+    }
+
+    /** The origin to give the app as vp.server. */
+    public String origin() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Registers the endpoint for a path such as /android/ver1/cashOut.php. */
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public synchronized Account newAccount() {
+        Account account = new Account(accounts.size() + 1);
+        accounts.add(account);
+        return account;
+    }
+
+    public synchronized Account byToken(String accessToken) {
+        for (Account account : accounts) {
+            if (!accessToken.isEmpty() && accessToken.equals(account.accessToken)) return account;
+        }
+        return null;
+    }
+
+    public synchronized Account byEmail(String email) {
+        for (Account account : accounts) {
+            if (account.email.equalsIgnoreCase(email)) return account;
+        }
+        return null;
+    }
+
+    public static JSONObject success() throws Exception {
+        return new JSONObject().put("success", 1).put("message", "");
+    }
+
+    public static JSONObject failure(String message) throws Exception {
+        return new JSONObject().put("success", 0).put("message", message);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JSONObject answer;
+        int status = 200;
+        try {
+            Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+            if (endpoint == null) {
+                status = 404;
+                answer = failure("no such endpoint");
+            } else {
+                Request request = new Request();
+                parse(exchange.getRequestURI().getRawQuery(), request.params);
+                request.body = read(exchange.getRequestBody());
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                request.contentType = type == null ? "" : type;
+                if (request.contentType.startsWith("application/x-www-form-urlencoded")) {
+                    parse(new String(request.body, StandardCharsets.UTF_8), request.params);
+                }
+                synchronized (this) {
+                    answer = endpoint.answer(request);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            answer = new JSONObject();
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) throws IOException {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}
