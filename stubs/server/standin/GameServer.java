@@ -63,6 +63,11 @@ public final class GameServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     public final List<Account> accounts = new ArrayList<>();
+    /**
+     * The feed of the actions screen, oldest first: what the machines report (typeWin indexes the
+     * app's wins array, -1 for none) and bonuses to claim (isBonus, with typeBonus and valueBonus).
+     */
+    public final List<JSONObject> actions = new ArrayList<>();
 
     private GameServer(HttpServer http) {
         this.http = http;
@@ -113,6 +118,21 @@ public final class GameServer {
             if (account.email.equalsIgnoreCase(email)) return account;
         }
         return null;
+    }
+
+    /** Adds an entry of account to the actions feed, dated now, and returns it. */
+    public synchronized JSONObject addAction(Account account, boolean isBonus, int typeWin, String description, int... cards) throws Exception {
+        JSONObject action = new JSONObject()
+                .put("idAction", actions.size() + 1)
+                .put("isBonus", isBonus)
+                .put("namePlayer", account.name)
+                .put("urlImage", account.urlImage)
+                .put("typeWin", typeWin)
+                .put("description", description)
+                .put("dateCreate", System.currentTimeMillis() / 1000);
+        for (int i = 0; i < 5; i++) action.put("card_" + i, i < cards.length ? cards[i] : 0);
+        actions.add(action);
+        return action;
     }
 
     public static JSONObject success() throws Exception {
