@@ -166,6 +166,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener {
                     // The force is read from the scale when the tap happens, not when the dialog
                     // opens.
                     new BreakScreen(powerScaleView.getImpactForce()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    dialog.dismiss();
 
                 }
             });
