@@ -1,8 +1,9 @@
 // Part of the game-server stand-in (see GameServer): the top, day and month tables and the actions feed.
-// Players are ranked by level (the first 100 are sent); the day's and the month's level is the number of level-up reports of
-// the player in the actions feed since the day's or the month's start here. Cups are the feed's win
-// entries (typeWin 1, 2, 3: first place, day, month), royals the royal flushes of the statistics.
-// A bonus entry of the feed (isBonus, typeBonus, valueBonus) is claimed once, into the claimer's account.
+// Players are ranked by level (the first 100 are sent); the day's and the month's level is the number
+// of level-up reports of the player in the actions feed since the day's or the month's start here.
+// Cups are the feed's win entries (typeWin 1, 2, 3: first place, day, month), royals the royal flushes
+// of the statistics. A bonus entry of the feed (isBonus, typeBonus, valueBonus) is claimed once, into
+// the claimer's account.
 package standin;
 
 import org.json.JSONArray;
