@@ -18,6 +18,7 @@ public final class R {
     public static int cards = 0x7f030002;
     public static int gifts = 0x7f030004;
     public static int protection = 0x7f030005;
+    public static int types_bonus = 0x7f030007;
     public static int wins = 0x7f030006;
 
     private array() {}
@@ -25,6 +26,9 @@ public final class R {
 
   public static final class color {
     public static int black = 0x7f060046;
+    public static int button_2 = 0x7f06040e;
+    public static int button_3 = 0x7f06040f;
+    public static int button_4 = 0x7f060410;
     public static int colorBlue = 0x7f060059;
     public static int colorDBlue = 0x7f06005a;
     public static int colorGray = 0x7f06005b;
@@ -33,10 +37,18 @@ public final class R {
     public static int colorPanelButtons = 0x7f06005e;
     public static int colorStartGradient = 0x7f06005f;
     public static int colorYellowTransparent = 0x7f060060;
+    public static int color_gray = 0x7f060411;
     public static int color_selector = 0x7f060061;
     public static int color_selector_tab = 0x7f060062;
+    public static int dark_blue = 0x7f060412;
+    public static int gray_1 = 0x7f060413;
+    public static int green = 0x7f060414;
+    public static int levels_color = 0x7f060415;
     public static int master = 0x7f060285;
+    public static int orange = 0x7f060416;
     public static int red = 0x7f0603c5;
+    public static int type1_red = 0x7f060417;
+    public static int wait = 0x7f060418;
     public static int white = 0x7f06040b;
     public static int yellow = 0x7f06040c;
     public static int yellowTransparent = 0x7f06040d;
@@ -51,6 +63,7 @@ public final class R {
     public static int a_p = 0x7f080035;
     public static int actions_selected = 0x7f080085;
     public static int actions_unselected = 0x7f080086;
+    public static int arrow = 0x7f0804eb;
     public static int arrow_no = 0x7f080111;
     public static int arrow_yes = 0x7f080112;
     public static int bet_disabled = 0x7f080115;
@@ -59,15 +72,20 @@ public final class R {
     public static int bet_max_unselected = 0x7f080118;
     public static int bet_selected = 0x7f080119;
     public static int bet_unselected = 0x7f08011a;
+    public static int bonus = 0x7f0804ec;
     public static int button = 0x7f0801a2;
     public static int button_play = 0x7f0801a4;
     public static int button_selector = 0x7f0801a5;
+    public static int card_dealer = 0x7f0804ed;
+    public static int card_dealer_press = 0x7f0804ee;
     public static int card_hide = 0x7f0801a6;
     public static int card_show = 0x7f0801a7;
     public static int cash_out_disabled = 0x7f0801a8;
     public static int cash_out_selected = 0x7f0801a9;
     public static int cash_out_unselected = 0x7f0801aa;
     public static int changer = 0x7f0801ab;
+    public static int chat = 0x7f0804ef;
+    public static int chat_press = 0x7f0804f0;
     public static int default_room = 0x7f0801cb;
     public static int dialog = 0x7f0801d1;
     public static int draw_disabled = 0x7f0801d4;
@@ -96,6 +114,7 @@ public final class R {
     public static int ic_fist_of_fury = 0x7f08027a;
     public static int ic_gift = 0x7f08027b;
     public static int ic_info = 0x7f08027c;
+    public static int ic_launcher = 0x7f0804f1;
     public static int ic_level = 0x7f08027e;
     public static int ic_level_up = 0x7f08027f;
     public static int ic_logo = 0x7f080280;
@@ -117,6 +136,9 @@ public final class R {
     public static int ic_statistics = 0x7f080299;
     public static int ic_total_players = 0x7f08029a;
     public static int ic_winning_places = 0x7f08029b;
+    public static int info_multiplayer = 0x7f0804f2;
+    public static int info_multiplayer_press = 0x7f0804f3;
+    public static int insert = 0x7f0804f4;
     public static int insert_coins = 0x7f0802a8;
     public static int insert_coins_text = 0x7f0802a9;
     public static int j_bubi = 0x7f0802aa;
@@ -127,9 +149,19 @@ public final class R {
     public static int k_c = 0x7f0802af;
     public static int k_kr = 0x7f0802b0;
     public static int k_p = 0x7f0802b1;
+    public static int levels = 0x7f0804f5;
+    public static int levels_press = 0x7f0804f6;
+    public static int loupe = 0x7f0804f7;
+    public static int loupe_press = 0x7f0804f8;
+    public static int machine_crashdisplay = 0x7f0804f9;
+    public static int machine_offline = 0x7f0804fa;
+    public static int machine_online = 0x7f0804fb;
     public static int magnifier = 0x7f0802bd;
+    public static int new_message = 0x7f0804fc;
     public static int number_room = 0x7f0803f7;
     public static int oops = 0x7f0803fa;
+    public static int playcoin = 0x7f0804fd;
+    public static int player = 0x7f0804fe;
     public static int playing_cards = 0x7f0803fc;
     public static int profile_selected = 0x7f0803fd;
     public static int profile_unselected = 0x7f0803fe;
@@ -149,6 +181,9 @@ public final class R {
     public static int select_left = 0x7f08040c;
     public static int select_right = 0x7f08040d;
     public static int selector_settings = 0x7f08040e;
+    public static int selector_status_friends_0 = 0x7f0804ff;
+    public static int selector_status_friends_1 = 0x7f080500;
+    public static int selector_status_friends_2 = 0x7f080501;
     public static int selector_tab_center = 0x7f08040f;
     public static int selector_tab_left = 0x7f080410;
     public static int selector_tab_right = 0x7f080411;
@@ -156,6 +191,8 @@ public final class R {
     public static int shape_blue = 0x7f080413;
     public static int shape_d_blue = 0x7f080414;
     public static int shape_edit = 0x7f080415;
+    public static int shape_input_text = 0x7f080502;
+    public static int shape_no_input_text = 0x7f080503;
     public static int shape_orange = 0x7f080416;
     public static int shape_oval = 0x7f080417;
     public static int shape_room_name = 0x7f080418;
@@ -163,6 +200,8 @@ public final class R {
     public static int shape_yellow_transparent = 0x7f08041a;
     public static int sound_volume_select = 0x7f08041b;
     public static int sound_volume_unselect = 0x7f08041c;
+    public static int statistics = 0x7f080504;
+    public static int statistics_press = 0x7f080505;
     public static int toast_alert = 0x7f08041f;
     public static int toast_normal = 0x7f080420;
     public static int top_selected = 0x7f080423;
@@ -172,6 +211,7 @@ public final class R {
     public static int unselect_center = 0x7f0804e8;
     public static int unselect_left = 0x7f0804e9;
     public static int unselect_right = 0x7f0804ea;
+    public static int videopoker_machine = 0x7f080506;
 
     private drawable() {}
   }
@@ -184,10 +224,24 @@ public final class R {
   }
 
   public static final class id {
+    public static int adView = 0x7f0a051f;
     public static int button = 0x7f0a00e5;
+    public static int buttonBeFriends = 0x7f0a0520;
+    public static int buttonConfirm = 0x7f0a0521;
     public static int buttonContinue = 0x7f0a00e6;
+    public static int buttonDelete = 0x7f0a0522;
+    public static int buttonFind = 0x7f0a0523;
+    public static int buttonMessage = 0x7f0a0524;
+    public static int buttonOk = 0x7f0a0525;
+    public static int buttonSend = 0x7f0a0526;
     public static int buttonSignIn = 0x7f0a00e8;
     public static int buttonSignUp = 0x7f0a00e9;
+    public static int buttonYes = 0x7f0a0527;
+    public static int checkBox = 0x7f0a0528;
+    public static int checkBoxInformation = 0x7f0a0529;
+    public static int checkBoxMessages = 0x7f0a052a;
+    public static int editText = 0x7f0a052b;
+    public static int editTextName = 0x7f0a052c;
     public static int frame_container = 0x7f0a01ca;
     public static int gameView = 0x7f0a01cd;
     public static int imageView = 0x7f0a0222;
@@ -199,8 +253,13 @@ public final class R {
     public static int imageViewCupMonth = 0x7f0a0228;
     public static int imageViewDay = 0x7f0a0229;
     public static int imageViewExitRoom = 0x7f0a022a;
+    public static int imageViewFace = 0x7f0a052d;
+    public static int imageViewFind = 0x7f0a052e;
+    public static int imageViewFriend = 0x7f0a052f;
     public static int imageViewGift = 0x7f0a022b;
+    public static int imageViewMachine = 0x7f0a0530;
     public static int imageViewMonth = 0x7f0a022c;
+    public static int imageViewPicture = 0x7f0a0531;
     public static int imageViewSettings = 0x7f0a022d;
     public static int imageViewStatistics = 0x7f0a022e;
     public static int imageViewTop = 0x7f0a022f;
@@ -223,6 +282,7 @@ public final class R {
     public static int linearLayout = 0x7f0a02d7;
     public static int linearLayoutAction = 0x7f0a02d8;
     public static int linearLayoutAddGifts = 0x7f0a02d9;
+    public static int linearLayoutBottom = 0x7f0a0532;
     public static int linearLayoutCard = 0x7f0a02da;
     public static int linearLayoutCard0 = 0x7f0a02db;
     public static int linearLayoutCard1 = 0x7f0a02dc;
@@ -235,9 +295,14 @@ public final class R {
     public static int linearLayoutDay = 0x7f0a02e3;
     public static int linearLayoutFirstPlace = 0x7f0a02e4;
     public static int linearLayoutFreeCoins = 0x7f0a02e5;
+    public static int linearLayoutLeft = 0x7f0a0533;
+    public static int linearLayoutLevel = 0x7f0a0534;
+    public static int linearLayoutMessage = 0x7f0a0535;
     public static int linearLayoutMonth = 0x7f0a02e6;
+    public static int linearLayoutPress = 0x7f0a0536;
     public static int linearLayoutProgressBar = 0x7f0a02e7;
     public static int linearLayoutRandom = 0x7f0a02e8;
+    public static int linearLayoutRight = 0x7f0a0537;
     public static int linearLayoutSecondPlace = 0x7f0a02e9;
     public static int linearLayoutStatistics = 0x7f0a02ea;
     public static int linearLayoutThirdPlace = 0x7f0a02eb;
@@ -246,7 +311,10 @@ public final class R {
     public static int powerScaleView = 0x7f0a0445;
     public static int progressBar = 0x7f0a044c;
     public static int recyclerView = 0x7f0a0456;
+    public static int refresh = 0x7f0a0538;
+    public static int relativeLayoutProgress = 0x7f0a0539;
     public static int seekBar = 0x7f0a047c;
+    public static int seekBar1 = 0x7f0a053a;
     public static int tab = 0x7f0a04c4;
     public static int tabDay = 0x7f0a04c5;
     public static int tabGifts = 0x7f0a04c6;
@@ -261,8 +329,10 @@ public final class R {
     public static int textInputEditTextNewPassword = 0x7f0a04e2;
     public static int textInputEditTextPassword = 0x7f0a04e3;
     public static int textView = 0x7f0a04e8;
+    public static int textView1 = 0x7f0a053b;
     public static int textViewBuyIn = 0x7f0a04e9;
     public static int textViewCamera = 0x7f0a04ea;
+    public static int textViewCardDeal = 0x7f0a053c;
     public static int textViewChangePassword = 0x7f0a04eb;
     public static int textViewCupDay = 0x7f0a04ec;
     public static int textViewCupFirstPlace = 0x7f0a04ed;
@@ -271,14 +341,19 @@ public final class R {
     public static int textViewDescription = 0x7f0a04f0;
     public static int textViewFirstPlace = 0x7f0a04f1;
     public static int textViewFirstPlaceStars = 0x7f0a04f2;
+    public static int textViewFist = 0x7f0a053d;
     public static int textViewForgotPassword = 0x7f0a04f3;
     public static int textViewGallery = 0x7f0a04f4;
     public static int textViewId = 0x7f0a04f5;
+    public static int textViewItem = 0x7f0a053e;
     public static int textViewLabel = 0x7f0a04f6;
+    public static int textViewLeft = 0x7f0a053f;
     public static int textViewLevel = 0x7f0a04f7;
     public static int textViewLevelDay = 0x7f0a04f8;
     public static int textViewLevelMonth = 0x7f0a04f9;
     public static int textViewLevelTop = 0x7f0a04fa;
+    public static int textViewLoupe = 0x7f0a0540;
+    public static int textViewMessage = 0x7f0a0541;
     public static int textViewName = 0x7f0a04fb;
     public static int textViewNameCard0 = 0x7f0a04fc;
     public static int textViewNameCard1 = 0x7f0a04fd;
@@ -289,15 +364,24 @@ public final class R {
     public static int textViewNameMonth = 0x7f0a0502;
     public static int textViewNameTop = 0x7f0a0503;
     public static int textViewNumber = 0x7f0a0504;
+    public static int textViewNumberNewMessage = 0x7f0a0542;
     public static int textViewOr = 0x7f0a0505;
     public static int textViewPlace = 0x7f0a0506;
     public static int textViewPlaceTop = 0x7f0a0507;
+    public static int textViewPlaycoins = 0x7f0a0543;
     public static int textViewPrice = 0x7f0a0508;
+    public static int textViewPriceRepair = 0x7f0a0544;
     public static int textViewPrivacyPolicy = 0x7f0a0509;
+    public static int textViewPrizePlaycoins = 0x7f0a0545;
+    public static int textViewPrizeRating = 0x7f0a0546;
     public static int textViewRandom = 0x7f0a050a;
+    public static int textViewRating = 0x7f0a0547;
     public static int textViewRepairCost = 0x7f0a050b;
+    public static int textViewRight = 0x7f0a0548;
     public static int textViewRoomName = 0x7f0a050c;
     public static int textViewRoyal = 0x7f0a050d;
+    public static int textViewRoyalFlush = 0x7f0a0549;
+    public static int textViewScore = 0x7f0a054a;
     public static int textViewSecondPlace = 0x7f0a050e;
     public static int textViewSecondPlaceStars = 0x7f0a050f;
     public static int textViewSelectAvatar = 0x7f0a0510;
@@ -309,32 +393,60 @@ public final class R {
     public static int textViewSuitCard2 = 0x7f0a0516;
     public static int textViewSuitCard3 = 0x7f0a0517;
     public static int textViewSuitCard4 = 0x7f0a0518;
+    public static int textViewText = 0x7f0a054b;
     public static int textViewThirdPlace = 0x7f0a0519;
     public static int textViewThirdPlaceStars = 0x7f0a051a;
     public static int textViewTime = 0x7f0a051b;
+    public static int textViewTitle = 0x7f0a054c;
     public static int textViewTotalPlayers = 0x7f0a051c;
     public static int textViewValue = 0x7f0a051d;
     public static int textViewValueBonus = 0x7f0a051e;
+    public static int textViewValueFirstPlace = 0x7f0a054d;
+    public static int textViewValueRating = 0x7f0a054e;
+    public static int view = 0x7f0a054f;
 
     private id() {}
   }
 
   public static final class layout {
     public static int activity_actions = 0x7f0d001c;
+    public static int activity_chat = 0x7f0d01d1;
+    public static int activity_friends = 0x7f0d01d2;
+    public static int activity_group_messages = 0x7f0d01d3;
+    public static int activity_level = 0x7f0d01d4;
+    public static int activity_levels = 0x7f0d01d5;
     public static int activity_main = 0x7f0d001e;
+    public static int activity_messages = 0x7f0d01d6;
+    public static int activity_multiplayer = 0x7f0d01d7;
+    public static int activity_play_now = 0x7f0d01d8;
+    public static int activity_practice = 0x7f0d01d9;
     public static int activity_profile = 0x7f0d001f;
+    public static int activity_rating = 0x7f0d01da;
     public static int activity_rooms = 0x7f0d0020;
+    public static int activity_score = 0x7f0d01db;
+    public static int activity_setting = 0x7f0d01dc;
     public static int activity_shop = 0x7f0d0021;
     public static int activity_splash = 0x7f0d0022;
+    public static int activity_statistics = 0x7f0d01dd;
     public static int activity_top = 0x7f0d0023;
     public static int adapter_action = 0x7f0d0024;
     public static int adapter_card = 0x7f0d0025;
+    public static int adapter_chat = 0x7f0d01de;
     public static int adapter_day = 0x7f0d0026;
+    public static int adapter_friends = 0x7f0d01df;
+    public static int adapter_friends_room = 0x7f0d01e0;
     public static int adapter_gifts = 0x7f0d0027;
+    public static int adapter_group_message = 0x7f0d01e1;
     public static int adapter_history = 0x7f0d0028;
+    public static int adapter_information = 0x7f0d01e2;
+    public static int adapter_levels = 0x7f0d01e3;
+    public static int adapter_messages = 0x7f0d01e4;
     public static int adapter_month = 0x7f0d0029;
     public static int adapter_players_room = 0x7f0d002a;
+    public static int adapter_rating = 0x7f0d01e5;
     public static int adapter_room = 0x7f0d002b;
+    public static int adapter_score = 0x7f0d01e6;
+    public static int adapter_statistics = 0x7f0d01e7;
     public static int adapter_top = 0x7f0d002c;
     public static int adapter_wins = 0x7f0d002d;
     public static int card = 0x7f0d00cc;
@@ -346,14 +458,20 @@ public final class R {
     public static int dialog_cards = 0x7f0d00ed;
     public static int dialog_change_name = 0x7f0d00ee;
     public static int dialog_change_password = 0x7f0d00ef;
+    public static int dialog_chat_bonus = 0x7f0d01e8;
     public static int dialog_convert_credit_to_coins = 0x7f0d00f0;
+    public static int dialog_crash_display = 0x7f0d01e9;
     public static int dialog_daily_bonus = 0x7f0d00f1;
+    public static int dialog_delete_friend = 0x7f0d01ea;
     public static int dialog_enable_permissions = 0x7f0d00f2;
+    public static int dialog_exit = 0x7f0d01eb;
     public static int dialog_exit_room = 0x7f0d00f3;
+    public static int dialog_find = 0x7f0d01ec;
     public static int dialog_forgot_password = 0x7f0d00f4;
     public static int dialog_get_gift = 0x7f0d00f5;
     public static int dialog_gift = 0x7f0d00f6;
     public static int dialog_info_player = 0x7f0d00f7;
+    public static int dialog_level = 0x7f0d01ed;
     public static int dialog_level_up = 0x7f0d00f8;
     public static int dialog_password_sent = 0x7f0d00f9;
     public static int dialog_quit_game = 0x7f0d00fa;
@@ -383,6 +501,7 @@ public final class R {
     public static int tab_left = 0x7f0d01cb;
     public static int tab_right = 0x7f0d01cc;
     public static int test = 0x7f0d01cd;
+    public static int toast = 0x7f0d01ee;
     public static int toast_alert = 0x7f0d01ce;
     public static int toast_normal = 0x7f0d01cf;
     public static int toast_oops = 0x7f0d01d0;
@@ -398,20 +517,29 @@ public final class R {
 
   public static final class raw {
     public static int bet = 0x7f120003;
+    public static int bet_5 = 0x7f12001b;
+    public static int button_r = 0x7f12001c;
+    public static int coins = 0x7f12001d;
     public static int coins_in = 0x7f120004;
     public static int coins_out = 0x7f120005;
     public static int crash_display = 0x7f120008;
+    public static int double_level = 0x7f12001e;
     public static int double_up = 0x7f120009;
+    public static int double_up_5 = 0x7f12001f;
     public static int end_win = 0x7f12000a;
     public static int game = 0x7f12000b;
     public static int held = 0x7f12000c;
+    public static int held_5 = 0x7f120020;
     public static int insert_coins = 0x7f12000d;
+    public static int max_bet_5 = 0x7f120021;
     public static int melody1 = 0x7f12000f;
     public static int melody2 = 0x7f120010;
     public static int melody3 = 0x7f120011;
     public static int open_card = 0x7f120016;
     public static int screen_break = 0x7f120019;
     public static int win = 0x7f12001a;
+    public static int win_5 = 0x7f120022;
+    public static int win_combination_5 = 0x7f120023;
 
     private raw() {}
   }
@@ -459,6 +587,9 @@ public final class R {
     public static int in_room = 0x7f130151;
     public static int incorrect_email_address = 0x7f130152;
     public static int internal_storage = 0x7f130155;
+    public static int interstitial_ad_unit_id_insert_credit = 0x7f1302f7;
+    public static int interstitial_ad_unit_id_levels = 0x7f1302f8;
+    public static int interstitial_ad_unit_id_multiplayer = 0x7f1302f9;
     public static int left = 0x7f130159;
     public static int level_up = 0x7f13015a;
     public static int loading_please_wait = 0x7f13015b;
@@ -524,6 +655,7 @@ public final class R {
     public static int EditTextTheme = 0x7f140158;
     public static int SelectableItemBackground = 0x7f1401c1;
     public static int SelectableItemTheme = 0x7f1401c2;
+    public static int ThemeWithCorners = 0x7f1402ec;
     public static int Theme_VideoPokerWithDoubleUp = 0x7f1402eb;
 
     private style() {}

@@ -25,6 +25,30 @@ public class Player {
 	public int cupsDay;
 	public int cupsMonth;
 
+	// The older version's fields.
+	public int id_player;
+	public String name_player;
+	public String email_player;
+	public String url_photo;
+	public int level_player;
+	public long value_rating;
+	public long value_playcoins;
+	public long value_royal_flush;
+	public long value_first_place;
+	public boolean friend;
+	public int id_record_friends;
+	public int status_friend;
+	public boolean select;
+	public boolean online;
+	public int cracked_screen;
+	public int place;
+	public int score;
+	public int prize_playcoins;
+	public int prize_rating;
+
+	public Player() {
+	}
+
 	public Player(String idPlayer, String name, String urlImage, int level, boolean isBrokenScreen, int isProtected, long dateUpdate) {
         this.idPlayer = idPlayer;
 		this.name = name;

@@ -19,7 +19,7 @@ import ru.bp.vp.R;
 import ru.bp.vp.ui.LevelsActivity;
 import ru.bp.vp.ui.PlayNowActivity;
 import ru.bp.vp.ui.PracticeActivity;
-import ru.bp.vp.ui.RoomsActivity;
+import ru.melsaro.ui.RoomsActivity;
 
 public class MainLinearLayout extends LinearLayout implements View.OnTouchListener {
 	Context context;

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import ru.bp.vp.R;
 import ru.bp.vp.json.JSONParser;
-import ru.bp.vp.ui.AddActivity;
+import ru.melsaro.ui.ShopActivity;
 import ru.bp.vp.ui.ChatActivity;
 import ru.bp.vp.ui.LevelActivity;
 import ru.bp.vp.utils.DevUtils;
@@ -656,7 +656,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback{
 					if((event.getX() > (x/16 * 13)) & (event.getY() > (y_center_card)) & (event.getX() < x) & (event.getY() < (y - x/185 * 15))){
 						if(game.credit <= 0 & (game.step == 1 || game.step == 101)){
 							game.sounds.play_Coins();
-							Intent intent = new Intent(mContext.getApplicationContext(), AddActivity.class);
+							Intent intent = new Intent(mContext.getApplicationContext(), ShopActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 							mContext.startActivity(intent );
 						}

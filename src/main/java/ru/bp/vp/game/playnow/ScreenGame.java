@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import ru.bp.vp.R;
 import ru.bp.vp.json.JSONParser;
-import ru.bp.vp.ui.AddActivity;
+import ru.melsaro.ui.ShopActivity;
 import ru.bp.vp.ui.ChatActivity;
 import ru.bp.vp.ui.StatisticsOnlineActivity;
 import ru.bp.vp.utils.DevUtils;
@@ -937,7 +937,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
 						game.sounds.play_Coins();
 						Intent intent = new Intent(
 								mContext.getApplicationContext(),
-								AddActivity.class);
+								ShopActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						mContext.startActivity(intent);
 					}
