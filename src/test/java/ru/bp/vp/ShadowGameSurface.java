@@ -67,6 +67,12 @@ public class ShadowGameSurface extends ShadowSurfaceView {
             };
         }
 
+        /** The older version's machines ask with a dirty rectangle (null): the whole surface. */
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
             frameText = text.toString();
