@@ -22,6 +22,7 @@ import java.util.Collection;
 import ru.bp.vp.AppTestCase;
 import ru.bp.vp.R;
 import ru.bp.vp.ShadowGameSurface;
+import ru.bp.vp.game.practice.ServerOffline;
 
 /**
  * Each screen of the older version starts from an explicit intent, with the extras its code reads,
@@ -42,7 +43,7 @@ public class OldScreensTest extends AppTestCase {
         Object[] messages = {"id_player", 7, "name_player", "Ann", "name_group_messages_message", ""};
         return Arrays.asList(new Object[][]{
                 // screen, the intent's extras, views shown, views hidden, texts seen (screen, toast or machine frame)
-                {"Practice", PracticeActivity.class, none, NONE, NONE, new String[]{"COINS", "CREDIT\n0"}},
+                {"Practice", PracticeActivity.class, none, NONE, NONE, new String[]{"COINS", "CREDIT\n100"}},
                 {"Statistics", StatisticsActivity.class, statistics, new int[]{R.id.listView}, NONE, new String[]{"ROYAL FLUSH\n10", "TOTAL GAMES\n55", "INSERT CREDITS\n11"}},
                 {"Levels", LevelsActivity.class, none, NONE, NONE, new String[]{"PLEASE WAIT, LOADING", NO_SERVER}},
                 {"PlayNow", PlayNowActivity.class, none, NONE, NONE, new String[]{"PLEASE WAIT, LOADING", NO_SERVER}},
@@ -74,7 +75,9 @@ public class OldScreensTest extends AppTestCase {
     }
 
     @Test
-    public void startsFromItsIntentAndShowsItsViews() {
+    public void startsFromItsIntentAndShowsItsViews() throws Exception {
+        // The practice machine keeps its game on the device: a stored credit its start must show.
+        ServerOffline.insertCoins(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
             if (extras[i + 1] instanceof Integer) intent.putExtra((String) extras[i], (int) extras[i + 1]);
