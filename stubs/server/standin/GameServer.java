@@ -82,6 +82,8 @@ public final class GameServer {
         TopEndpoints.register(server);
         RoomsEndpoints.register(server);
         ShopEndpoints.register(server);
+        OldMachineEndpoints.register(server);
+        SocialEndpoints.register(server);
         server.http.start();
         return server;
     }
