@@ -54,6 +54,8 @@ public final class GameServer {
         public int credit, coinsIn, coinsOut;
         public String games = "[0,0,0,0,0,0,0,0,0,0]";
         public final List<Integer> cards = new ArrayList<>();
+        /** The day of the last daily bonus, as LocalDate text. */
+        public String dailyBonusDate = "";
 
         Account(int id) {
             this.id = id;

@@ -469,6 +469,7 @@ public final class GameViewInitializer implements Runnable {
                         "Сохранение предыдущей попытки игры!", null);
             }
         });
+        this.gameView.mainActivity.runOnUiThread(new ServerSaveTask(this, 0));
 
         // The flag is set only after every field above is assigned and the dialog is posted. Code
         // that reads the created objects should wait until it is true.

@@ -1136,6 +1136,7 @@ public class PokerMachine {
 
                 credit += getWin();
                 creditMove = getWin();
+                creditWin = 0;
 
                 setTimeClick();
 
