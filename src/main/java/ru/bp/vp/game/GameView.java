@@ -341,24 +341,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
                     pokerMachine.playingCards.getCard(i).getValue() == 0) {
                 // hidden card on the desk
                 canvas.drawBitmap(bitmapCardHide, dValue * 12 +
-                        i * (dValue * 12 + bitmapCardHide.getWidth()), dY * 23, null);
+                        i * bitmapCardHide.getWidth(), dY * 23, null);
             } else {
                 setParamsCard(pokerMachine.playingCards.getCard(i).getValue());
                 // The horizontal pitch uses bitmapCardHide's width for face-up cards too. The two
-                // bitmaps must be the same width, and equal to sizeCardW, so the cards and the
-                // icons below them line up. For example, with dValue 8 and 248 px cards, card 2
-                // starts at 96 + 2*(96+248) = 784.
-                canvas.drawBitmap(bitmapCardShow, dValue * 12 + i * (dValue * 12 + bitmapCardHide.getWidth()), dY * 23, null);
+                // bitmaps must be the same width, and equal to sizeCardW, so the cards, the icons
+                // below them and the touch areas of GameViewInitializer line up. For example, with
+                // dValue 8 and 248 px cards, card 2 starts at 96 + 2*248 = 592.
+                canvas.drawBitmap(bitmapCardShow, dValue * 12 + i * bitmapCardHide.getWidth(), dY * 23, null);
                 if (bitmap != null) {
                     // Картинкa всей карты целиком
-                    canvas.drawBitmap(bitmap, dValue * 23 + i * (dValue * 12 + bitmapCardShow.getWidth()), dY * 23 + dValue * 3, null);
+                    canvas.drawBitmap(bitmap, dValue * 23 + i * bitmapCardShow.getWidth(), dY * 23 + dValue * 3, null);
                 }
                 // значение карты, в нашем случае: "5", "А", "Q"
-                canvas.drawText(index, dValue * 19 + i * (dValue * 12 + bitmapCardShow.getWidth()), dY * 23 + dValue * 10, indexCardBig);
+                canvas.drawText(index, dValue * 19 + i * bitmapCardShow.getWidth(), dY * 23 + dValue * 10, indexCardBig);
                 // символ масти
-                canvas.drawText(suit, dValue * 19 + i * (dValue * 12 + bitmapCardShow.getWidth()), dY * 23 + dValue * 18, suitCardNormal);
+                canvas.drawText(suit, dValue * 19 + i * bitmapCardShow.getWidth(), dY * 23 + dValue * 18, suitCardNormal);
                 // Символ масти большой в центре карты
-                canvas.drawText(suit, dValue * 12 + bitmapCardShow.getWidth() / 2 + i * (dValue * 12 + bitmapCardShow.getWidth()), dY * 23 + dValue * 37, suitCardBig);
+                canvas.drawText(suit, dValue * 12 + bitmapCardShow.getWidth() / 2 + i * bitmapCardShow.getWidth(), dY * 23 + dValue * 37, suitCardBig);
                 // Рисуем надпись над картами HELD / DEALER / PLAYER
                 if (pokerMachine.playingCards.getCard(i).isSelected()&!pokerMachine.playingCards.getCard(i).isHidden()) {
                     // In doubling mode card 0 is the dealer's card and the selected card among the
@@ -368,25 +368,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
                             // Each label is drawn twice. The black copy is shifted dValue/2 right
                             // and down, then the white one goes on top as text with a shadow.
                             canvas.drawText("DEALER", dValue * 12 + bitmapCardHide.getWidth() / 2 +
-                                            i * (dValue * 12 + bitmapCardHide.getWidth()) + dValue/2,
+                                            i * bitmapCardHide.getWidth() + dValue/2,
                                     dY * 22 + dValue/2, paintTextCenterNormalBlack);
                             canvas.drawText("DEALER", dValue * 12 + bitmapCardHide.getWidth() / 2 +
-                                            i * (dValue * 12 + bitmapCardHide.getWidth()),
+                                            i * bitmapCardHide.getWidth(),
                                     dY * 22, paintTextCenterNormalWhite);
                         } else {
                             canvas.drawText("PLAYER", dValue * 12 + bitmapCardHide.getWidth() / 2 +
-                                            i * (dValue * 12 + bitmapCardHide.getWidth()) + dValue/2,
+                                            i * bitmapCardHide.getWidth() + dValue/2,
                                     dY * 22 + dValue/2, paintTextCenterNormalBlack);
                             canvas.drawText("PLAYER", dValue * 12 + bitmapCardHide.getWidth() / 2 +
-                                            i * (dValue * 12 + bitmapCardHide.getWidth()),
+                                            i * bitmapCardHide.getWidth(),
                                     dY * 22, paintTextCenterNormalWhite);
                         }
                     }else{
                         canvas.drawText("HELD", dValue * 12 + bitmapCardHide.getWidth() / 2 +
-                                        i * (dValue * 12 + bitmapCardHide.getWidth()) + dValue/2,
+                                        i * bitmapCardHide.getWidth() + dValue/2,
                                 dY * 22 + dValue/2, paintTextCenterNormalBlack);
                         canvas.drawText("HELD", dValue * 12 + bitmapCardHide.getWidth() / 2 +
-                                        i * (dValue * 12 + bitmapCardHide.getWidth()),
+                                        i * bitmapCardHide.getWidth(),
                                 dY * 22, paintTextCenterNormalWhite);
                     }
                 }
@@ -399,54 +399,54 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
                     // The icon is placed 2.5*dY left of the card centre and 4*dY above the card's
                     // bottom edge.
                     canvas.drawBitmap(bitmapChanger, dValue*12 +
-                            sizeCardW/2 + 0 * (dValue * 12 + sizeCardW) -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
+                            sizeCardW/2 + 0 * sizeCardW -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
                 }
                 if (!pokerMachine.playingCards.getCard(1).isSelected()) {
                     canvas.drawBitmap(bitmapChanger, dValue*12 +
-                            sizeCardW/2 + 1 * (dValue * 12 + sizeCardW) -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
+                            sizeCardW/2 + 1 * sizeCardW -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
                 }
                 if (!pokerMachine.playingCards.getCard(2).isSelected()) {
                     canvas.drawBitmap(bitmapChanger, dValue*12 +
-                            sizeCardW/2 + 2 * (dValue * 12 + sizeCardW) -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
+                            sizeCardW/2 + 2 * sizeCardW -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
                 }
                 if (!pokerMachine.playingCards.getCard(3).isSelected()) {
                     canvas.drawBitmap(bitmapChanger, dValue*12 +
-                            sizeCardW/2 + 3 * (dValue * 12 + sizeCardW) -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
+                            sizeCardW/2 + 3 * sizeCardW -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
                 }
                 if (!pokerMachine.playingCards.getCard(4).isSelected()) {
                     canvas.drawBitmap(bitmapChanger, dValue*12 +
-                            sizeCardW/2 + 4 * (dValue * 12 + sizeCardW) -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
+                            sizeCardW/2 + 4 * sizeCardW -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
                 }
             }else if(pokerMachine.getStep() == Constants.STEP_SELECT_CARDS_DOUBLE_UP_CHECKPOINT){
                 // In double-up the changer goes only under the dealer's card. Magnifiers go under
                 // player cards that are still hidden with value 0.
                 if (profile.changers > 0) {
                     canvas.drawBitmap(bitmapChanger, dValue*12 +
-                            sizeCardW/2 + 0 * (dValue * 12 + sizeCardW) -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
+                            sizeCardW/2 + 0 * sizeCardW -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
                 }
                 if (pokerMachine.playingCards.getCard(1).isHidden() &
                         pokerMachine.playingCards.getCard(1).getValue() == 0&
                         profile.magnifiers>0) {
                     canvas.drawBitmap(bitmapMagnifier, dValue*12 +
-                            sizeCardW/2 + 1 * (dValue * 12 + sizeCardW) -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
+                            sizeCardW/2 + 1 * sizeCardW -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
                 }
                 if (pokerMachine.playingCards.getCard(2).isHidden() &
                         pokerMachine.playingCards.getCard(2).getValue() == 0&
                         profile.magnifiers>0) {
                     canvas.drawBitmap(bitmapMagnifier, dValue*12 +
-                            sizeCardW/2 + 2 * (dValue * 12 + sizeCardW) -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
+                            sizeCardW/2 + 2 * sizeCardW -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
                 }
                 if (pokerMachine.playingCards.getCard(3).isHidden() &
                         pokerMachine.playingCards.getCard(3).getValue() == 0&
                         profile.magnifiers>0) {
                     canvas.drawBitmap(bitmapMagnifier, dValue*12 +
-                            sizeCardW/2 + 3 * (dValue * 12 + sizeCardW) -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
+                            sizeCardW/2 + 3 * sizeCardW -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
                 }
                 if (pokerMachine.playingCards.getCard(4).isHidden() &
                         pokerMachine.playingCards.getCard(4).getValue() == 0&
                         profile.magnifiers>0) {
                     canvas.drawBitmap(bitmapMagnifier, dValue*12 +
-                            sizeCardW/2 + 4 * (dValue * 12 + sizeCardW) -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
+                            sizeCardW/2 + 4 * sizeCardW -dY*2.5f, dY * 23f + sizeCardH - 4*dY, null);
                 }
             }
         }
