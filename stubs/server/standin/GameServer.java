@@ -54,6 +54,7 @@ public final class GameServer {
         public int credit, coinsIn, coinsOut;
         public String games = "[0,0,0,0,0,0,0,0,0,0]";
         public final List<Integer> cards = new ArrayList<>();
+        public int cupFirstPlace, cupDay, cupMonth;
 
         Account(int id) {
             this.id = id;
@@ -68,6 +69,8 @@ public final class GameServer {
      * app's wins array, -1 for none) and bonuses to claim (isBonus, with typeBonus and valueBonus).
      */
     public final List<JSONObject> actions = new ArrayList<>();
+    /** Files served as they are to a request for their path, such as uploaded avatars. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private GameServer(HttpServer http) {
         this.http = http;
@@ -144,6 +147,14 @@ public final class GameServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] file = files.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         JSONObject answer;
         int status = 200;
         try {
