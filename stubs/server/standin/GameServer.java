@@ -56,6 +56,7 @@ public final class GameServer {
         public final List<Integer> cards = new ArrayList<>();
         /** The day of the last daily bonus, as LocalDate text. */
         public String dailyBonusDate = "";
+        public int cupFirstPlace, cupDay, cupMonth;
 
         Account(int id) {
             this.id = id;
@@ -70,6 +71,8 @@ public final class GameServer {
      * app's wins array, -1 for none) and bonuses to claim (isBonus, with typeBonus and valueBonus).
      */
     public final List<JSONObject> actions = new ArrayList<>();
+    /** Files served as they are to a request for their path, such as uploaded avatars. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private GameServer(HttpServer http) {
         this.http = http;
@@ -148,6 +151,14 @@ public final class GameServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] file = files.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         JSONObject answer;
         int status = 200;
         try {
