@@ -52,6 +52,8 @@ public final class GameServer {
         public String androidId = "", deviceId = "";
         public int level, coins, magnifiers, changers, fistsOfFury, protections, brokenScreen, protectionMinutesLeft;
         public int credit, coinsIn, coinsOut;
+        /** The older version's rating and first places. */
+        public int rating, firstPlaces;
         public String games = "[0,0,0,0,0,0,0,0,0,0]";
         public final List<Integer> cards = new ArrayList<>();
 
