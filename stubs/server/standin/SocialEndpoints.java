@@ -72,6 +72,13 @@ public final class SocialEndpoints {
         return item;
     }
 
+    /** Adds a private message, in the given group or else in the one of the two players. */
+    public synchronized void send(Account from, Account to, String group, String text) throws Exception {
+        messages.add(new JSONObject().put("id_message", messages.size() + 1).put("from", from.id).put("to", to.id)
+                .put("name_group_messages_message", group.isEmpty() ? Math.min(from.id, to.id) + "_" + Math.max(from.id, to.id) : group)
+                .put("text_message", text).put("read", false));
+    }
+
     /** Asks to befriend, or accepts the other's request: the answer be_friends gives. */
     public synchronized JSONObject befriend(Account from, Account to) throws Exception {
         if (from == null || to == null || from == to) return answer("be_friends", 0, "No such player");
@@ -165,10 +172,7 @@ public final class SocialEndpoints {
         server.on("/version_8/send_messages.php", request -> {
             Account player = state.device(request), to = state.account(request.getInt("id_player"));
             if (player == null || to == null) return GameServer.failure("No such player");
-            String group = request.get("name_group_messages_message");
-            state.messages.add(new JSONObject().put("id_message", state.messages.size() + 1).put("from", player.id).put("to", to.id)
-                    .put("name_group_messages_message", group.isEmpty() ? Math.min(player.id, to.id) + "_" + Math.max(player.id, to.id) : group)
-                    .put("text_message", request.get("text_message")).put("read", false));
+            state.send(player, to, request.get("name_group_messages_message"), request.get("text_message"));
             return GameServer.success();
         });
         // The player's conversations, the latest first, each with its last message and unread count.
