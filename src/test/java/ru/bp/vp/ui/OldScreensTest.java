@@ -26,8 +26,9 @@ import ru.bp.vp.game.practice.ServerOffline;
 
 /**
  * Each screen of the older version starts from an explicit intent, with the extras its code reads,
- * and shows its views. No endpoint of the older version is served yet, so the screens that need the
- * server show their empty or "not connected" state, and the online machines close with a toast.
+ * and shows its views. No player is signed in on the device, so the social screens show their empty
+ * state; where an endpoint is not served, a screen shows its "not connected" state and an online
+ * machine closes with a toast.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class OldScreensTest extends AppTestCase {
@@ -51,7 +52,7 @@ public class OldScreensTest extends AppTestCase {
                 {"Score", ScoreActivity.class, table, new int[]{R.id.listView, R.id.textViewFist, R.id.adView}, PROGRESS, new String[]{"server not found..."}},
                 {"StatisticsOnline", StatisticsOnlineActivity.class, none, new int[]{R.id.listView}, PROGRESS, new String[]{"sorry, not connected..."}},
                 {"Level", LevelActivity.class, none, new int[]{R.id.listView, R.id.imageViewFind}, PROGRESS, new String[]{"not connected..."}},
-                {"Rating", RatingActivity.class, none, new int[]{R.id.listView, R.id.imageViewFind}, PROGRESS, new String[]{"not connected..."}},
+                {"Rating", RatingActivity.class, none, new int[]{R.id.listView, R.id.imageViewFind}, PROGRESS, new String[0]},
                 {"Chat", ChatActivity.class, none, new int[]{R.id.listView, R.id.editText, R.id.buttonSend, R.id.relativeLayoutProgress}, NONE, new String[]{"Loading, please wait…"}},
                 {"Messages", MessagesActivity.class, messages, new int[]{R.id.listView, R.id.relativeLayoutProgress}, new int[]{R.id.linearLayoutBottom}, new String[]{"Ann"}},
                 {"Friends", FriendsActivity.class, none, new int[]{R.id.listView}, PROGRESS, new String[0]},

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,19 +21,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.SeekBar;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.Collections;
 
 import ru.bp.vp.AppTestCase;
 import ru.bp.vp.R;
+import ru.bp.vp.services.InfoService;
 import ru.bp.vp.tables.Player;
 import standin.GameServer.Account;
 import standin.SocialEndpoints;
@@ -36,16 +44,23 @@ import standin.SocialEndpoints;
 public class SocialScreensTest extends AppTestCase {
 
     /** A new player on the server; when signed in, the one of this device (its id and e-mail in MY_PREFS). */
-    private static Account player(String name, boolean signedIn) {
+    public static Account player(String name, boolean signedIn) {
         Account account = server.newAccount();
         account.name = name;
         account.androidId = "device-" + account.id;
         if (signedIn) {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, account.androidId);
-            RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).edit()
-                    .putInt("id_player", account.id).putString("email", name + "@mail.example").commit();
+            Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, account.androidId);
+            prefs().edit().putInt("id_player", account.id).putString("email", name + "@mail.example").commit();
         }
         return account;
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static SharedPreferences prefs() {
+        return app().getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
     }
 
     private static SocialEndpoints social() {
@@ -53,14 +68,14 @@ public class SocialScreensTest extends AppTestCase {
     }
 
     private static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent == null ? new Intent(RuntimeEnvironment.getApplication(), screen) : intent).setup();
+        return Robolectric.buildActivity(screen, intent == null ? new Intent(app(), screen) : intent).setup();
     }
 
     private static boolean shows(Activity activity, String... texts) {
         return shows(activity.getWindow().getDecorView(), texts);
     }
 
-    private static boolean shows(android.app.Dialog dialog, String... texts) {
+    private static boolean shows(Dialog dialog, String... texts) {
         return shows(dialog.getWindow().getDecorView(), texts);
     }
 
@@ -83,8 +98,9 @@ public class SocialScreensTest extends AppTestCase {
     }
 
     /**
-     * Taps (or long-presses) the list's row as the list does on a tap. The chat's list keeps itself
-     * scrolling to its end, and a touch on a moving list only stops it, so the tap is not a touch.
+     * Taps (or long-presses) the list's row as the list does once a touch is a tap. The chat's list
+     * scrolls itself to its end after each poll, a scroll that never ends under Robolectric, and a
+     * touch on a moving list only stops it.
      */
     private static void tap(ListView list, int position, boolean longPress) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
@@ -97,7 +113,7 @@ public class SocialScreensTest extends AppTestCase {
         return ShadowToast.getLatestToast() == null ? "" : screenText(ShadowToast.getLatestToast().getView());
     }
 
-    private static void click(android.app.Dialog dialog, int id) {
+    private static void click(Dialog dialog, int id) {
         click(dialog.getWindow().getDecorView(), id);
     }
 
@@ -121,7 +137,7 @@ public class SocialScreensTest extends AppTestCase {
         waitUntil("the sent message polled", () -> shows(chat, "Hi Bob") && chat.editText.getText().length() == 0);
 
         tap(chat.listView, position(chat.listView, "News"), false);
-        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent browser = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("http://news.example/"), browser.getData());
 
@@ -141,7 +157,7 @@ public class SocialScreensTest extends AppTestCase {
         waitUntil("friends", () -> toast().contains("You are friends now"));
         tap(chat.listView, position(chat.listView, "Hello Ann"), true);
         click(shownDialog(), R.id.buttonMessage);
-        Intent messages = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent messages = shadowOf(app()).getNextStartedActivity();
         assertEquals(MessagesActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(bob.id, messages.getIntExtra("id_player", 0));
         assertEquals("Bob", messages.getStringExtra("name_player"));
@@ -149,13 +165,13 @@ public class SocialScreensTest extends AppTestCase {
     }
 
     private static Intent conversation(Account with) {
-        return new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class).putExtra("id_player", with.id).putExtra("name_player", with.name)
+        return new Intent(app(), MessagesActivity.class).putExtra("id_player", with.id).putExtra("name_player", with.name)
                 .putExtra("name_group_messages_message", "");
     }
 
     /** The intent of the activity started last: the given screen with the player's conversation. */
     private static void startedConversation(Class<? extends Activity> screen, Account with) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(with.id, intent.getIntExtra("id_player", 0));
         assertEquals(with.name, intent.getStringExtra("name_player"));
@@ -165,7 +181,8 @@ public class SocialScreensTest extends AppTestCase {
     public void privateMessagesArePolledAndSent() throws Exception {
         Account bob = player("Bob", false), ann = player("Ann", true);
         social().send(bob, ann, "", "Are you there?");
-        MessagesActivity messages = start(MessagesActivity.class, conversation(bob)).get();
+        ActivityController<MessagesActivity> controller = start(MessagesActivity.class, conversation(bob));
+        MessagesActivity messages = controller.get();
         waitUntil("the conversation", () -> shows(messages, "Bob", "Are you there?") && !messages.relativeLayoutProgress.isShown());
         assertTrue(messages.linearLayoutBottom.isShown());
 
@@ -174,7 +191,7 @@ public class SocialScreensTest extends AppTestCase {
         waitUntil("the sent message polled", () -> shows(messages, "Yes, I am") && messages.editText.getText().length() == 0);
         JSONObject sent = social().messages.get(social().messages.size() - 1);
         assertEquals(ann.id + "/" + bob.id, sent.getInt("from") + "/" + sent.getInt("to"));
-        messages.onPause();
+        controller.pause();
     }
 
     @Test
@@ -203,7 +220,7 @@ public class SocialScreensTest extends AppTestCase {
         click(shownDialog(), R.id.buttonMessage);
         startedConversation(MessagesActivity.class, dave);
         controller.pause();
-        assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).getInt("friends", 0));
+        assertEquals(2, prefs().getInt("friends", 0));
     }
 
     @Test
@@ -242,7 +259,7 @@ public class SocialScreensTest extends AppTestCase {
         row(groups.listView, "Bob").performClick();
         startedConversation(MessagesActivity.class, bob);
         controller.pause();
-        assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).getInt("new_messages", 0));
+        assertEquals(2, prefs().getInt("new_messages", 0));
 
         social().addInformation("Tournament", "Saturday at noon");
         social().addInformation("New tables", "Ten more");
@@ -275,5 +292,40 @@ public class SocialScreensTest extends AppTestCase {
             controller.pause();
         }
         assertEquals(coins + 25, ann.coins);
+    }
+
+    @Test
+    public void settingsPlayTheVolumeKeepTheBoxesAndArmTheAlarmThatStartsTheService() throws Exception {
+        player("Ann", true);
+        ActivityController<SettingActivity> controller = start(SettingActivity.class, null);
+        SettingActivity setting = controller.get();
+        SeekBar bar = setting.seekBar1;
+        float x = bar.getPaddingLeft() + 0.8f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), y = bar.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertTrue(shadowOf(setting.sp).getResourcePlaybacks(R.raw.max_bet_5).isEmpty());
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(80, bar.getProgress(), 1);
+        assertEquals(bar.getProgress() / 100f, shadowOf(setting.sp).getResourcePlaybacks(R.raw.max_bet_5).get(0).leftVolume, 0.001);
+
+        setting.checkBoxMessages.performClick();
+        setting.checkBoxInformation.performClick();
+        controller.pause().stop();
+        AlarmManager alarms = app().getSystemService(AlarmManager.class);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP + "/" + 120000L, alarm.type + "/" + alarm.interval);
+        shadowOf(alarms).fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(InfoService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+
+        // Back in the settings while the service runs: it is stopped, the alarm cancelled, the boxes kept.
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), InfoService.class);
+        shadowOf(app().getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        controller.start().resume();
+        assertTrue(setting.checkBoxMessages.isChecked() && setting.checkBoxInformation.isChecked());
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(InfoService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(80, prefs().getFloat("volume_sounds", 0), 1);
     }
 }
