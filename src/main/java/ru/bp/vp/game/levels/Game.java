@@ -452,7 +452,7 @@ public class Game {
                     & player_card[3] - player_card[2] == 1000000
                     & player_card[2] - player_card[1] == 1000000 & (player_card[1]
                     - player_card[0] == 1000000 | player_card[1]
-                    - player_card[0] == 900000))) {
+                    - player_card[0] == 9000000))) {
                 break;
             }
             game(8);
@@ -464,7 +464,7 @@ public class Game {
                     & player_card[3] - player_card[2] == 10000
                     & player_card[2] - player_card[1] == 10000 & (player_card[1]
                     - player_card[0] == 10000 | player_card[1]
-                    - player_card[0] == 9000))) {
+                    - player_card[0] == 90000))) {
                 break;
             }
             game(8);
@@ -476,7 +476,7 @@ public class Game {
                     & player_card[3] - player_card[2] == 100
                     & player_card[2] - player_card[1] == 100 & (player_card[1]
                     - player_card[0] == 100 | player_card[1]
-                    - player_card[0] == 90))) {
+                    - player_card[0] == 900))) {
                 break;
             }
             game(8);

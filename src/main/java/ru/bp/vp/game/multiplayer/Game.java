@@ -481,7 +481,7 @@ public class Game {
 								((cards[4] - cards[3]) == 1000000 ) &
 								((cards[3] - cards[2]) == 1000000 ) &
 								((cards[2] - cards[1]) == 1000000 ) &
-								(((cards[1] - cards[0]) == 1000000 )|((cards[1] - cards[0]) == 900000 )) );
+								(((cards[1] - cards[0]) == 1000000 )|((cards[1] - cards[0]) == 9000000 )) );
 						if (combination)
 						{
 							game(8);
@@ -492,7 +492,7 @@ public class Game {
 									((cards[4] - cards[3]) == 10000 ) &
 									((cards[3] - cards[2]) == 10000 ) &
 									((cards[2] - cards[1]) == 10000 ) &
-									(((cards[1] - cards[0]) == 10000 )|((cards[1] - cards[0]) == 9000 )) );
+									(((cards[1] - cards[0]) == 10000 )|((cards[1] - cards[0]) == 90000 )) );
 							if (combination)
 							{
 								game(8);
@@ -503,7 +503,7 @@ public class Game {
 										((cards[4] - cards[3]) == 100 ) &
 										((cards[3] - cards[2]) == 100 ) &
 										((cards[2] - cards[1]) == 100 ) &
-										(((cards[1] - cards[0]) == 100 )|((cards[1] - cards[0]) == 90 )) );
+										(((cards[1] - cards[0]) == 100 )|((cards[1] - cards[0]) == 900 )) );
 								if (combination)
 								{
 									game(8);

@@ -396,17 +396,17 @@ public class Game {
 							game(9);
 						}else{
 							//Стрит флеш
-							boolean catch_Flash1 = ((tempValueForSearch[4]-tempValueForSearch[3]) == 1000000 ? true : false) & ((tempValueForSearch[3]-tempValueForSearch[2]) == 1000000 ? true : false) & ((tempValueForSearch[2]-tempValueForSearch[1]) == 1000000 ? true : false)& (((tempValueForSearch[1]-tempValueForSearch[0]) == 1000000 || (tempValueForSearch[1]-tempValueForSearch[0]) == 900000) ? true : false);
+							boolean catch_Flash1 = ((tempValueForSearch[4]-tempValueForSearch[3]) == 1000000 ? true : false) & ((tempValueForSearch[3]-tempValueForSearch[2]) == 1000000 ? true : false) & ((tempValueForSearch[2]-tempValueForSearch[1]) == 1000000 ? true : false)& (((tempValueForSearch[1]-tempValueForSearch[0]) == 1000000 || (tempValueForSearch[1]-tempValueForSearch[0]) == 9000000) ? true : false);
 							// A straight flush steps by one group's multiplier between sorted
 							// values, e.g. 20000,30000,40000,50000,60000.
 							if(catch_Flash1){
 								game(8);
 							}else{
-								boolean catch_Flash2 = ((tempValueForSearch[4]-tempValueForSearch[3]) == 10000 ? true : false) & ((tempValueForSearch[3]-tempValueForSearch[2]) == 10000 ? true : false) & ((tempValueForSearch[2]-tempValueForSearch[1]) == 10000 ? true : false)& (((tempValueForSearch[1]-tempValueForSearch[0]) == 10000 || (tempValueForSearch[1]-tempValueForSearch[0]) == 9000) ? true : false);
+								boolean catch_Flash2 = ((tempValueForSearch[4]-tempValueForSearch[3]) == 10000 ? true : false) & ((tempValueForSearch[3]-tempValueForSearch[2]) == 10000 ? true : false) & ((tempValueForSearch[2]-tempValueForSearch[1]) == 10000 ? true : false)& (((tempValueForSearch[1]-tempValueForSearch[0]) == 10000 || (tempValueForSearch[1]-tempValueForSearch[0]) == 90000) ? true : false);
 								if(catch_Flash2){
 									game(8);
 								}else{
-									boolean catch_Flash3 = ((tempValueForSearch[4]-tempValueForSearch[3]) == 100 ? true : false) & ((tempValueForSearch[3]-tempValueForSearch[2]) == 100 ? true : false) & ((tempValueForSearch[2]-tempValueForSearch[1]) == 100 ? true : false)& (((tempValueForSearch[1]-tempValueForSearch[0]) == 100 || (tempValueForSearch[1]-tempValueForSearch[0]) == 90) ? true : false);
+									boolean catch_Flash3 = ((tempValueForSearch[4]-tempValueForSearch[3]) == 100 ? true : false) & ((tempValueForSearch[3]-tempValueForSearch[2]) == 100 ? true : false) & ((tempValueForSearch[2]-tempValueForSearch[1]) == 100 ? true : false)& (((tempValueForSearch[1]-tempValueForSearch[0]) == 100 || (tempValueForSearch[1]-tempValueForSearch[0]) == 900) ? true : false);
 									if(catch_Flash3){
 										game(8);
 									}else{

@@ -516,16 +516,16 @@ public class ServerOffline {
         win = 0;
 
         // straight flush
-        if ((sort[4] - sort[3] == 1000000) & (sort[3] - sort[2] == 1000000) & (sort[2] - sort[1] == 1000000) & ((sort[1] - sort[0] == 1000000) | ((sort[1] - sort[0]) == 900000)))
+        if ((sort[4] - sort[3] == 1000000) & (sort[3] - sort[2] == 1000000) & (sort[2] - sort[1] == 1000000) & ((sort[1] - sort[0] == 1000000) | ((sort[1] - sort[0]) == 9000000)))
             win = 1;
 
         // Adjacent ranks of a suit differ by that suit's multiplier. A gap of 9 times the
         // multiplier between the two lowest cards allows an ace-high run. Example: 1,10,11,12,13
         // has gaps 9,1,1,1.
-        if ((sort[4] - sort[3] == 10000) & (sort[3] - sort[2] == 10000) & (sort[2] - sort[1] == 10000) & ((sort[1] - sort[0] == 10000) | ((sort[1] - sort[0]) == 9000)))
+        if ((sort[4] - sort[3] == 10000) & (sort[3] - sort[2] == 10000) & (sort[2] - sort[1] == 10000) & ((sort[1] - sort[0] == 10000) | ((sort[1] - sort[0]) == 90000)))
             win = 1;
 
-        if ((sort[4] - sort[3] == 100) & (sort[3] - sort[2] == 100) & (sort[2] - sort[1] == 100) & ((sort[1] - sort[0] == 100) | ((sort[1] - sort[0]) == 90)))
+        if ((sort[4] - sort[3] == 100) & (sort[3] - sort[2] == 100) & (sort[2] - sort[1] == 100) & ((sort[1] - sort[0] == 100) | ((sort[1] - sort[0]) == 900)))
             win = 1;
 
         if ((sort[4] - sort[3] == 1) & (sort[3] - sort[2] == 1) & (sort[2] - sort[1] == 1) & ((sort[1] - sort[0] == 1) | ((sort[1] - sort[0]) == 9)))
