@@ -26,14 +26,13 @@ import ru.bp.vp.game.practice.ServerOffline;
 
 /**
  * Each screen of the older version starts from an explicit intent, with the extras its code reads,
- * and shows its views. No endpoint of the older version is served yet, so the screens that need the
- * server show their empty or "not connected" state, and the online machines close with a toast.
+ * and shows its views. The screens whose endpoints the stand-in does not serve yet show their empty
+ * or "not connected" state; the machines show their session.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class OldScreensTest extends AppTestCase {
     private static final int[] NONE = {};
     private static final int[] PROGRESS = {R.id.relativeLayoutProgress};
-    private static final String NO_SERVER = "server not connected, please restart...";
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> screens() {
@@ -45,12 +44,12 @@ public class OldScreensTest extends AppTestCase {
                 // screen, the intent's extras, views shown, views hidden, texts seen (screen, toast or machine frame)
                 {"Practice", PracticeActivity.class, none, NONE, NONE, new String[]{"COINS", "CREDIT\n100"}},
                 {"Statistics", StatisticsActivity.class, statistics, new int[]{R.id.listView}, NONE, new String[]{"ROYAL FLUSH\n10", "TOTAL GAMES\n55", "INSERT CREDITS\n11"}},
-                {"Levels", LevelsActivity.class, none, NONE, NONE, new String[]{"PLEASE WAIT, LOADING", NO_SERVER}},
-                {"PlayNow", PlayNowActivity.class, none, NONE, NONE, new String[]{"PLEASE WAIT, LOADING", NO_SERVER}},
-                {"Multiplayer", MultiplayerActivity.class, table, NONE, NONE, new String[]{"PLEASE WAIT, LOADING", NO_SERVER}},
-                {"Score", ScoreActivity.class, table, new int[]{R.id.listView, R.id.textViewFist, R.id.adView}, PROGRESS, new String[]{"server not found..."}},
-                {"StatisticsOnline", StatisticsOnlineActivity.class, none, new int[]{R.id.listView}, PROGRESS, new String[]{"sorry, not connected..."}},
-                {"Level", LevelActivity.class, none, new int[]{R.id.listView, R.id.imageViewFind}, PROGRESS, new String[]{"not connected..."}},
+                {"Levels", LevelsActivity.class, none, NONE, NONE, new String[]{"LEVEL 1", "CREDIT\n1000"}},
+                {"PlayNow", PlayNowActivity.class, none, NONE, NONE, new String[]{"ROYAL FLUSH", "CREDIT\n1000"}},
+                {"Multiplayer", MultiplayerActivity.class, table, NONE, NONE, new String[]{"ROYAL FLUSH", "CREDIT\n0"}},
+                {"Score", ScoreActivity.class, table, new int[]{R.id.listView, R.id.textViewFist, R.id.adView}, PROGRESS, new String[0]},
+                {"StatisticsOnline", StatisticsOnlineActivity.class, none, new int[]{R.id.listView}, PROGRESS, new String[]{"VIDEO POKER GAMING MACHINE", "TOTAL GAMES\n0"}},
+                {"Level", LevelActivity.class, none, new int[]{R.id.listView, R.id.imageViewFind}, PROGRESS, new String[]{"Player "}},
                 {"Rating", RatingActivity.class, none, new int[]{R.id.listView, R.id.imageViewFind}, PROGRESS, new String[]{"not connected..."}},
                 {"Chat", ChatActivity.class, none, new int[]{R.id.listView, R.id.editText, R.id.buttonSend, R.id.relativeLayoutProgress}, NONE, new String[]{"Loading, please wait…"}},
                 {"Messages", MessagesActivity.class, messages, new int[]{R.id.listView, R.id.relativeLayoutProgress}, new int[]{R.id.linearLayoutBottom}, new String[]{"Ann"}},

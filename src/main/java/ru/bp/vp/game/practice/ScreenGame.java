@@ -1023,6 +1023,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback  {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				Log.e("onAdFailedToLoad", "");
+				request_start = false;
 			}
 			
 			@Override
