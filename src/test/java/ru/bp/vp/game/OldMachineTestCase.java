@@ -1,5 +1,6 @@
 package ru.bp.vp.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.ToIntFunction;
 
 import ru.bp.vp.AppTestCase;
 import ru.bp.vp.R;
@@ -88,6 +91,36 @@ public abstract class OldMachineTestCase extends AppTestCase {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /**
+     * Checks the machine's evaluation against the pay table's hands: 9 royal flush, 8 straight flush,
+     * 7 four of a kind, 6 full house, 5 flush, 4 straight, 3 three of a kind, 2 two pair, 1 jacks or
+     * better, 0 nothing. Ace to four of one suit with a ten of another is no straight flush.
+     */
+    protected static void assertHandsRanked(ToIntFunction<int[]> evaluate) {
+        int[][] hands = {
+                {9, 10 * SPADES, 11 * SPADES, 12 * SPADES, 13 * SPADES, SPADES},
+                {8, HEARTS, 2 * HEARTS, 3 * HEARTS, 4 * HEARTS, 5 * HEARTS},
+                {8, 9 * CLUBS, 10 * CLUBS, 11 * CLUBS, 12 * CLUBS, 13 * CLUBS},
+                {0, 10 * DIAMONDS, SPADES, 2 * SPADES, 3 * SPADES, 4 * SPADES},
+                {0, 10 * HEARTS, DIAMONDS, 2 * DIAMONDS, 3 * DIAMONDS, 4 * DIAMONDS},
+                {0, 10 * CLUBS, HEARTS, 2 * HEARTS, 3 * HEARTS, 4 * HEARTS},
+                {7, 7 * CLUBS, 7 * HEARTS, 7 * DIAMONDS, 7 * SPADES, 2 * CLUBS},
+                {6, 13 * CLUBS, 13 * HEARTS, 13 * SPADES, 4 * DIAMONDS, 4 * SPADES},
+                {5, 2 * HEARTS, 5 * HEARTS, 7 * HEARTS, 9 * HEARTS, 11 * HEARTS},
+                {4, 10 * CLUBS, 11 * HEARTS, 12 * DIAMONDS, 13 * SPADES, CLUBS},
+                {4, CLUBS, 2 * HEARTS, 3 * DIAMONDS, 4 * SPADES, 5 * CLUBS},
+                {3, 8 * CLUBS, 8 * HEARTS, 8 * SPADES, 2 * DIAMONDS, 5 * CLUBS},
+                {2, 9 * CLUBS, 9 * HEARTS, 4 * SPADES, 4 * DIAMONDS, 13 * CLUBS},
+                {1, 12 * CLUBS, 12 * DIAMONDS, 2 * SPADES, 5 * HEARTS, 9 * CLUBS},
+                {1, SPADES, HEARTS, 3 * CLUBS, 6 * DIAMONDS, 9 * SPADES},
+                {0, 10 * SPADES, 10 * HEARTS, 2 * CLUBS, 5 * DIAMONDS, 9 * CLUBS},
+        };
+        for (int[] hand : hands) {
+            int[] cards = Arrays.copyOfRange(hand, 1, 6);
+            assertEquals(Arrays.toString(cards), hand[0], evaluate.applyAsInt(cards));
+        }
     }
 
     /** The strings on the machine's last frame, one a line. */

@@ -147,4 +147,14 @@ public class LevelsTest extends OldMachineTestCase {
         shownDialog().findViewById(R.id.buttonConfirm).performClick();
         waitUntil("the machine closes", () -> controller.get().isFinishing());
     }
+
+    @Test
+    public void handsAreRankedAsThePayTableSays() {
+        Game game = new Game(RuntimeEnvironment.getApplication());
+        assertHandsRanked(cards -> {
+            game.cardScreenValue = cards;
+            game.sortCardsAndGame();
+            return game.win_combination;
+        });
+    }
 }

@@ -2,6 +2,7 @@ package ru.bp.vp.game.multiplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +152,57 @@ public class MultiplayerTest extends OldMachineTestCase {
         assertEquals("0", text(score.getWindow().getDecorView(), R.id.textViewFist));
         assertEquals(R.drawable.machine_crashdisplay,
                 shadowOf(((ImageView) listView.getChildAt(0).findViewById(R.id.imageViewMachine)).getDrawable()).getCreatedFromResId());
+    }
+
+    private ListView scoreboard(String table) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreActivity.class).putExtra("name_table_room", table);
+        ListView listView = open(ScoreActivity.class, intent).get().findViewById(R.id.listView);
+        waitUntil("the scoreboard", () -> listView.getChildCount() == 3);
+        return listView;
+    }
+
+    private static String refusal(ListView listView, int row) {
+        listView.performItemClick(listView.getChildAt(row), row, 0);
+        return toast();
+    }
+
+    @Test
+    public void breakingAndRepairingAreRefusedUntilTheirConditionsHold() {
+        OldMachineEndpoints.Player me = device("refusals-me");
+        RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREFS", 0).edit().putInt("id_player", me.account.id).commit();
+        OldMachineEndpoints.Table table = OldMachineEndpoints.of(server).table("table_3");
+        OldMachineEndpoints.Player cracked = OldMachineEndpoints.of(server).player("refusals-cracked");
+        OldMachineEndpoints.Player away = OldMachineEndpoints.of(server).player("refusals-away");
+        cracked.crackedScreen = 1;
+        table.seat(cracked).score = 30;
+        table.seat(away).score = 20;
+        table.seat(away).lastSeen = 0;
+        table.seat(me).score = 10;
+
+        ListView listView = scoreboard("table_3");
+        assertEquals("Player has already broken screen!\n", refusal(listView, 0));
+        assertEquals("Player not playing!\n", refusal(listView, 1));
+        me.fists = 0;
+        assertEquals("Is not enough Fist of Fury!\n", refusal(scoreboard("table_3"), 0));
+        me.fists = 1;
+        me.crackedScreen = 1;
+        assertEquals("You need to repair your screen!\n", refusal(scoreboard("table_3"), 0));
+
+        // Too few playcoins for the repair: the cracked machine only says so.
+        me.credit = 99;
+        ScreenGame machine = sit("table_3");
+        tap(machine, machine.x / 4, machine.y_center_card);
+        assertEquals("NOT PLAYCOINS FOR REPAIR SCREEN\nPRICE REPAIR: 100 PLAYCOINS\n", toast());
+        assertNull(shownDialog());
+    }
+
+    @Test
+    public void handsAreRankedAsThePayTableSays() {
+        Game game = new Game(RuntimeEnvironment.getApplication());
+        assertHandsRanked(cards -> {
+            game.cardScreenValue = cards;
+            game.sortCardsAndGame();
+            return game.win_combination;
+        });
     }
 }

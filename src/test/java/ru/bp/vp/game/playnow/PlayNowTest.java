@@ -68,4 +68,14 @@ public class PlayNowTest extends OldMachineTestCase {
         assertTrue(rows, rows.startsWith("VIDEO POKER GAMING MACHINE\n#" + player.account.id + "\nJACKPOT\n1000\n"));
         assertTrue(rows, rows.contains("JACKS OR BETTER\n1\nNOTHING\n0\nTOTAL GAMES\n1\n"));
     }
+
+    @Test
+    public void handsAreRankedAsThePayTableSays() {
+        Game game = new Game(RuntimeEnvironment.getApplication());
+        assertHandsRanked(cards -> {
+            game.cardScreenValue = cards;
+            game.sortCardsAndGame();
+            return game.win_combination;
+        });
+    }
 }
