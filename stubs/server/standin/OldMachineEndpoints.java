@@ -132,7 +132,7 @@ public final class OldMachineEndpoints {
             collected = 0;
             if (next == 2 && step == 1) {
                 if (purse.credit <= 0) return refusal("not enough credit...");
-                bet = Math.max(1, Math.min(Math.min(request.getInt("bet"), maxBet), purse.credit));
+                bet = Math.min(Math.min(request.getInt("bet"), maxBet), purse.credit);
                 purse.credit -= bet;
                 cards = new int[5];
                 fill(cards);
