@@ -1,5 +1,6 @@
 package ru.bp.vp;
 
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -7,6 +8,7 @@ import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -15,7 +17,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * A surface with the size of its view that GameThread can draw on, about 60 frames a second, as on
  * a device, keeping the last frame and the strings drawn on it. Robolectric's own holder has no
- * frame and no canvas.
+ * frame and no canvas. Once the test that made the surface is over, its drawing thread waits for
+ * good instead of drawing on.
  */
 @Implements(SurfaceView.class)
 public class ShadowGameSurface extends ShadowSurfaceView {
@@ -40,7 +43,8 @@ public class ShadowGameSurface extends ShadowSurfaceView {
     public volatile String frameText = "";
 
     class Holder extends FakeSurfaceHolder {
-        private Bitmap bitmap;
+        private final Application application = RuntimeEnvironment.getApplication();
+        private Bitmap bitmap, spare;
         private StringBuilder text;
 
         @Override
@@ -51,12 +55,15 @@ public class ShadowGameSurface extends ShadowSurfaceView {
         @Override
         public Canvas lockCanvas() {
             try {
-                Thread.sleep(16);
+                Thread.sleep(RuntimeEnvironment.getApplication() == application ? 16 : Long.MAX_VALUE);
             } catch (InterruptedException e) {
                 return null;
             }
             if (view.getWidth() <= 0 || view.getHeight() <= 0) return null;
-            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            if (spare == null || spare.getWidth() != view.getWidth() || spare.getHeight() != view.getHeight()) {
+                spare = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            bitmap = spare;
             text = new StringBuilder();
             return new Canvas(bitmap) {
                 @Override
@@ -76,6 +83,7 @@ public class ShadowGameSurface extends ShadowSurfaceView {
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
             frameText = text.toString();
+            spare = frame;
             frame = bitmap;
         }
     }
