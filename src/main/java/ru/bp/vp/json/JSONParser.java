@@ -35,8 +35,7 @@ public class JSONParser {
             connection.setReadTimeout(TIMEOUT_MILLIS);
             ByteArrayOutputStream answer = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) answer.write(buffer, 0, n);
+                ServerUtils.copy(in, answer);
             }
             return new JSONObject(answer.toString("UTF-8"));
         } catch (Exception e) {

@@ -90,7 +90,7 @@ public class ServerUtils {
         return new URL(new URL(server), written.getFile());
     }
 
-    private static void copy(InputStream in, OutputStream out) throws IOException {
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
     }
