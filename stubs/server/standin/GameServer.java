@@ -50,7 +50,9 @@ public final class GameServer {
         public final int id;
         public String email = "", password = "", name = "", accessToken = "", urlImage = "";
         public String androidId = "", deviceId = "";
-        public int level, coins, magnifiers, changers, fistsOfFury, protections, brokenScreen, protectionMinutesLeft;
+        public int level, coins, magnifiers, changers, fistsOfFury, protections, brokenScreen;
+        /** When the last protection began, in milliseconds; 0 for none. */
+        public long protectionStart;
         public int credit, coinsIn, coinsOut;
         /** The older version's rating and first places. */
         public int rating, firstPlaces;
@@ -62,6 +64,12 @@ public final class GameServer {
 
         Account(int id) {
             this.id = id;
+        }
+
+        /** The minutes still left of the protection, 0 once they are over. */
+        public int protectionMinutesLeft() {
+            long left = protectionStart + MachineEndpoints.PROTECTION_MINUTES * 60_000L - System.currentTimeMillis();
+            return left <= 0 ? 0 : (int) ((left + 59_999) / 60_000);
         }
     }
 

@@ -75,7 +75,7 @@ final class MachineEndpoints {
         on(server, "/android/ver1/protection.php", (a, r) -> {
             if (a.protections <= 0) return GameServer.failure("No protections");
             a.protections--;
-            a.protectionMinutesLeft = PROTECTION_MINUTES;
+            a.protectionStart = System.currentTimeMillis();
             return screen(a).put("protections", a.protections);
         });
         on(server, "/android/ver1/getDailyBonus.php", (a, r) -> {
@@ -121,7 +121,7 @@ final class MachineEndpoints {
 
     private static JSONObject screen(Account account) throws Exception {
         return GameServer.success().put("brokenScreen", account.brokenScreen)
-                .put("protectionMinutesLeft", account.protectionMinutesLeft);
+                .put("protectionMinutesLeft", account.protectionMinutesLeft());
     }
 
     private static JSONObject levelUp(Account account, int levelUp) throws Exception {

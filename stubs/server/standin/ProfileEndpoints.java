@@ -29,7 +29,7 @@ final class ProfileEndpoints {
                     .put("urlImage", account.urlImage).put("name", account.name).put("level", account.level)
                     .put("coins", account.coins).put("magnifiers", account.magnifiers).put("changers", account.changers)
                     .put("fistsOfFury", account.fistsOfFury).put("protections", account.protections)
-                    .put("brokenScreen", account.brokenScreen).put("protectionMinutesLeft", account.protectionMinutesLeft)
+                    .put("brokenScreen", account.brokenScreen).put("protectionMinutesLeft", account.protectionMinutesLeft())
                     .put("credit", account.credit).put("games", new JSONArray(account.games))
                     .put("coinsIn", account.coinsIn).put("coinsOut", account.coinsOut);
         });

@@ -98,7 +98,7 @@ public final class RoomsEndpoints {
                         .put("inRoom", room.member(account) != null).put("urlImage", ""));
             }
             return GameServer.success().put("brokenScreen", account.brokenScreen)
-                    .put("protectionMinutesLeft", account.protectionMinutesLeft).put("rooms", rooms);
+                    .put("protectionMinutesLeft", account.protectionMinutesLeft()).put("rooms", rooms);
         });
 
         server.on("/game/android/ver1/loadHistory.php", request -> {
@@ -122,7 +122,7 @@ public final class RoomsEndpoints {
             }
             return GameServer.success().put("place", ranked.indexOf(me) + 1).put("level", me.level)
                     .put("isBrokenScreen", account.brokenScreen > 0).put("isProtected", protection(account))
-                    .put("brokenScreen", account.brokenScreen).put("protectionMinutesLeft", account.protectionMinutesLeft)
+                    .put("brokenScreen", account.brokenScreen).put("protectionMinutesLeft", account.protectionMinutesLeft())
                     .put("players", players);
         });
 
@@ -181,7 +181,7 @@ public final class RoomsEndpoints {
 
     /** The app's protection index (Player.PROTECTED_FOR_*) for the minutes left, -1 for none. */
     private static int protection(Account account) {
-        int minutes = account.protectionMinutesLeft;
+        int minutes = account.protectionMinutesLeft();
         return minutes <= 0 ? -1 : minutes <= 5 ? 0 : minutes <= 60 ? 1 : minutes <= 24 * 60 ? 2 : 3;
     }
 

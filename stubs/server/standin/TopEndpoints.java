@@ -64,7 +64,7 @@ final class TopEndpoints {
             return GameServer.success().put("typeBonus", type).put("valueBonus", value)
                     .put("coins", account.coins).put("magnifiers", account.magnifiers).put("changers", account.changers)
                     .put("fistsOfFury", account.fistsOfFury).put("protections", account.protections)
-                    .put("brokenScreen", account.brokenScreen).put("protectionMinutesLeft", account.protectionMinutesLeft);
+                    .put("brokenScreen", account.brokenScreen).put("protectionMinutesLeft", account.protectionMinutesLeft());
         });
     }
 

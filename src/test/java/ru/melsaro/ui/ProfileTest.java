@@ -16,8 +16,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -178,6 +180,15 @@ public class ProfileTest extends AppTestCase {
         String text = screenText(dialogView());
         assertTrue(text, text.contains("ROYAL FLUSH\n1\nSTR. FLUSH\n2\n"));
         assertTrue(text, text.contains("NOTHING\n50\nTOTAL GAMES\n95\nCOINS IN\n300\nCOINS OUT\n200\n"));
+        // Each row on one line, its value well apart at the right.
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = dialogView().findViewById(R.id.linearLayoutStatistics);
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.textViewName);
+            TextView value = rows.getChildAt(i).findViewById(R.id.textViewValue);
+            assertEquals(name.getText().toString(), 1, name.getLineCount());
+            assertTrue(name.getText().toString(), value.getLeft() - name.getRight() > 100);
+        }
     }
 
     @Test

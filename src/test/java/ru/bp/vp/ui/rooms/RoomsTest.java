@@ -205,7 +205,9 @@ public class RoomsTest extends AppTestCase {
             others[i].name = "Other " + i;
             room.join(others[i]);
         }
-        others[0].protectionMinutesLeft = 30;
+        // Other 0's protection has 30 minutes left; Other 1's ended a minute ago.
+        others[0].protectionStart = System.currentTimeMillis() - 30 * 60_000L;
+        others[1].protectionStart = System.currentTimeMillis() - 61 * 60_000L;
         Account account = signIn(10, 1);
         enter(account, 3);
         RoomsActivity activity = open();
