@@ -97,6 +97,7 @@ public class ActionAdapter extends BaseAdapter{
             // does not equal "" and goes to Glide. A failed load falls back to the same default
             // drawable.
             if ("".equals(actions.get(position).urlImage)) {
+                GlideApp.with(context).clear(imageView);
                 imageView.setImageResource(R.drawable.ic_player_default);
             } else {
                 GlideApp.with(context)
