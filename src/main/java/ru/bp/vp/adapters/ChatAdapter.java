@@ -145,6 +145,7 @@ public class ChatAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.imageViewPicture.setTag(null);
 
 		// A positive sender id renders the row as a chat bubble; zero or a negative id renders it
 		// as a system block with optional title, text and picture.
@@ -170,6 +171,7 @@ public class ChatAdapter extends BaseAdapter {
 					holder.imageViewFriend.setVisibility(View.GONE);
 				}
 
+				holder.imageViewFace.setTag(messageArrayList.get(position).url_photo);
 				if (!"".equals(messageArrayList.get(position).url_photo)) {
 					new ImageLoaderFacePlayer().execute(holder.imageViewFace,
 							messageArrayList.get(position).url_photo);
@@ -179,7 +181,6 @@ public class ChatAdapter extends BaseAdapter {
 				if ("".equals(messageArrayList.get(position).url_photo)) {
 					holder.imageViewFace.setImageResource(R.drawable.player);
 				}
-				notifyDataSetChanged();
 			}
 		} else {
 			// All system-block parts start hidden; only the parts with non-empty fields are shown
@@ -217,6 +218,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 
 				if (!"".equals(messageArrayList.get(position).picture_path_message)) {
+					holder.imageViewPicture.setTag(messageArrayList.get(position).picture_path_message);
 					new ImageLoaderPicture().execute(holder.imageViewPicture,
 							messageArrayList.get(position).picture_path_message);
 				} else {
@@ -225,8 +227,6 @@ public class ChatAdapter extends BaseAdapter {
 				if ("".equals(messageArrayList.get(position).picture_path_message)) {
 					holder.imageViewPicture.setVisibility(View.GONE);
 				}
-
-				notifyDataSetChanged();
 			}
 		}
 
@@ -257,20 +257,29 @@ public class ChatAdapter extends BaseAdapter {
 	public class ImageLoaderPicture extends AsyncTask<Object, String, Bitmap> {
 		private Bitmap bitmap = null;
 		private ImageView view;
+		private String url;
 
 		@Override
 		protected Bitmap doInBackground(Object... params) {
 			view = (ImageView) params[0];
-			String url = (String) params[1];
+			url = (String) params[1];
 
 			if (!"".equals(url)) {
 				try {
 					URL ulrn = new URL(url);
 					HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
-					InputStream is = con.getInputStream();
-					Bitmap bmp = BitmapFactory.decodeStream(is);
-					if (null != bmp) {
-						return bmp;
+					try {
+						InputStream is = con.getInputStream();
+						try {
+							Bitmap bmp = BitmapFactory.decodeStream(is);
+							if (null != bmp) {
+								return bmp;
+							}
+						} finally {
+							is.close();
+						}
+					} finally {
+						con.disconnect();
 					}
 				} catch (Exception e) {
 				}
@@ -282,6 +291,9 @@ public class ChatAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
+			if ((view != null) && !url.equals(view.getTag())) {
+				return;
+			}
 			if ((bitmap != null) & (view != null)) {
 				view.setImageBitmap(bitmap);
 				view.setVisibility(View.VISIBLE);
@@ -297,11 +309,12 @@ public class ChatAdapter extends BaseAdapter {
 	public class ImageLoaderFacePlayer extends AsyncTask<Object, String, Bitmap> {
 		private Bitmap bitmap = null;
 		private ImageView view;
+		private String url;
 
 		@Override
 		protected Bitmap doInBackground(Object... params) {
 			view = (ImageView) params[0];
-			String url = (String) params[1];
+			url = (String) params[1];
 
 			if (!"".equals(url)) {
 				// The cache name is the URL's hashCode, which can be negative; for the URL "a" the
@@ -324,13 +337,21 @@ public class ChatAdapter extends BaseAdapter {
 				try {
 					URL ulrn = new URL(url);
 					HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
-					InputStream is = con.getInputStream();
-					Bitmap bmp = BitmapFactory.decodeStream(is);
-					if (null != bmp) {
-						// The downloaded photo is saved under the same hashCode name the lookups
-						// above search for.
-						DevUtils.saveImage(String.valueOf(url.hashCode()) + ".jpg", bmp, mContext);
-						return bmp;
+					try {
+						InputStream is = con.getInputStream();
+						try {
+							Bitmap bmp = BitmapFactory.decodeStream(is);
+							if (null != bmp) {
+								// The downloaded photo is saved under the same hashCode name the lookups
+								// above search for.
+								DevUtils.saveImage(String.valueOf(url.hashCode()) + ".jpg", bmp, mContext);
+								return bmp;
+							}
+						} finally {
+							is.close();
+						}
+					} finally {
+						con.disconnect();
 					}
 				} catch (Exception e) {
 				}
@@ -340,6 +361,9 @@ public class ChatAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
+			if ((view != null) && !url.equals(view.getTag())) {
+				return;
+			}
 			if ((bitmap != null) & (view != null)) {
 				// Only a loaded photo is cropped; any failure, including an empty URL, falls back
 				// to the default player drawable.
