@@ -117,6 +117,7 @@ public class FriendsAdapter extends BaseAdapter {
 		}
 						
 		holder.textViewName.setText(friendsArrayList.get(position).name_player);
+		holder.imageViewFace.setTag(friendsArrayList.get(position).url_photo);
 		
 		if(!"".equals(friendsArrayList.get(position).url_photo))
 		new FriendsAdapter.ImageLoader().execute(holder.imageViewFace, friendsArrayList.get(position).url_photo);
@@ -125,8 +126,6 @@ public class FriendsAdapter extends BaseAdapter {
 
 		if("".equals(friendsArrayList.get(position).url_photo))
 		holder.imageViewFace.setImageResource(R.drawable.player);
-		
-		notifyDataSetChanged();
 		
 		if(friendsArrayList.get(position).status_friend == 0)
 		holder.linearLayoutPress.setBackgroundResource(R.drawable.selector_status_friends_0);
@@ -256,6 +255,7 @@ public class FriendsAdapter extends BaseAdapter {
     } 	
     
 	void DeleteFriend(final int position, final int id_player, final int id_record_friends){
+		final Player friend = friendsArrayList.get(position);
 		Thread thread = new Thread(new Runnable(){
 		    @Override
 		    public void run() {
@@ -267,11 +267,13 @@ public class FriendsAdapter extends BaseAdapter {
 		        
 		        JSONParser jparser = new JSONParser();
 		        
-		        jparser.makeHttpRequest("http://game-server.example/version_8/delete_friend.php", "GET", params);
+		        JSONObject json = jparser.makeHttpRequest("http://game-server.example/version_8/delete_friend.php", "GET", params);
+		        if(json == null)
+		        	return;
 				    	
 		        activity.runOnUiThread(new Runnable() {
 		            public void run() {
-		        		friendsArrayList.remove(position);
+		        		friendsArrayList.remove(friend);
 		                notifyDataSetChanged();
 		            }
 		        });
@@ -396,12 +398,13 @@ public class FriendsAdapter extends BaseAdapter {
 
 	    	private ImageView view;
 	    	private Bitmap bitmap = null;
+	    	private String url;
 	    	
 			// Looks in app storage, then in external storage, then downloads and caches the photo
 			@Override
 			protected Bitmap doInBackground(Object... params) {
 				view = (ImageView) params[0];
-            	String url = (String) params[1];
+            	url = (String) params[1];
             	if(!"".equals(url))
             	{
 					File fileName = new File(mContext.getApplicationContext().getFilesDir(), String.valueOf(url.hashCode()) + ".jpg");
@@ -422,11 +425,19 @@ public class FriendsAdapter extends BaseAdapter {
 	            	try {
 	            	URL ulrn = new URL(url);
 	            	HttpURLConnection con = (HttpURLConnection)ulrn.openConnection();
+	            	try {
 	            	InputStream is = con.getInputStream();
+	            	try {
 	            	Bitmap bmp = BitmapFactory.decodeStream(is);
 	            	if(bmp != null){
 	            		DevUtils.saveImage(String.valueOf(url.hashCode()) + ".jpg", bmp, mContext);
 	            		return bmp;
+	            	}
+	            	} finally {
+	            		is.close();
+	            	}
+	            	} finally {
+	            		con.disconnect();
 	            	}
                 }catch(Exception e){
                 	return bitmap;
@@ -437,6 +448,9 @@ public class FriendsAdapter extends BaseAdapter {
 
 	        @Override
 	        protected void onPostExecute(Bitmap bitmap) {
+				if (view != null && view.getTag() != null && !view.getTag().equals(url)) {
+					return;
+				}
 				if ((bitmap != null)&(view != null)) {
 					view.setImageBitmap(DevUtils.getCroppedBitmap(bitmap));
 		        } else if (view != null){
