@@ -102,6 +102,7 @@ public class FriendsRoomAdapter extends BaseAdapter {
 		holder.textViewName.setText(friendsArrayList.get(position).name_player);
 		holder.checkBox.setChecked(friendsArrayList.get(position).select);
 		
+		holder.imageViewFace.setTag(friendsArrayList.get(position).url_photo);
 		if(!"".equals(friendsArrayList.get(position).url_photo))
 		new FriendsRoomAdapter.ImageLoader().execute(holder.imageViewFace, friendsArrayList.get(position).url_photo);
 		else
@@ -110,7 +111,6 @@ public class FriendsRoomAdapter extends BaseAdapter {
 		if("".equals(friendsArrayList.get(position).url_photo))
 		holder.imageViewFace.setImageResource(R.drawable.player);
 		
-		notifyDataSetChanged();
 		
 		
 		holder.linearLayoutPress.setOnClickListener(new View.OnClickListener() {
@@ -171,12 +171,14 @@ public class FriendsRoomAdapter extends BaseAdapter {
 
 	    	private ImageView view;
 	    	private Bitmap bitmap = null;
+	    	private String tag;
 	    	
 			// Looks in app storage, then in external storage, then downloads and caches the photo
 			@Override
 			protected Bitmap doInBackground(Object... params) {
 				view = (ImageView) params[0];
             	String url = (String) params[1];
+            	tag = url;
             	if(!"".equals(url))
             	{
 					File fileName = new File(mContext.getApplicationContext().getFilesDir(), String.valueOf(url.hashCode()) + ".jpg");
@@ -194,10 +196,12 @@ public class FriendsRoomAdapter extends BaseAdapter {
 					if(bitmap != null){
 						return bitmap;
 					}
+	            	HttpURLConnection con = null;
+	            	InputStream is = null;
 	            	try {
 	            	URL ulrn = new URL(url);
-	            	HttpURLConnection con = (HttpURLConnection)ulrn.openConnection();
-	            	InputStream is = con.getInputStream();
+	            	con = (HttpURLConnection)ulrn.openConnection();
+	            	is = con.getInputStream();
 	            	Bitmap bmp = BitmapFactory.decodeStream(is);
 	            	if(bmp != null){
 	            		DevUtils.saveImage(String.valueOf(url.hashCode()) + ".jpg", bmp, mContext);
@@ -205,6 +209,13 @@ public class FriendsRoomAdapter extends BaseAdapter {
 	            	}
                 }catch(Exception e){
                 	return bitmap;
+                }finally{
+                	if(is != null){
+                		try { is.close(); } catch(Exception e) {}
+                	}
+                	if(con != null){
+                		con.disconnect();
+                	}
                 }
             	}
 				return bitmap;
@@ -212,6 +223,9 @@ public class FriendsRoomAdapter extends BaseAdapter {
 
 	        @Override
 	        protected void onPostExecute(Bitmap bitmap) {
+				if (view != null && tag != null && !tag.equals(view.getTag())) {
+					return;
+				}
 				if ((bitmap != null)&(view != null)) {
 					view.setImageBitmap(DevUtils.getCroppedBitmap(bitmap));
 		        } else if (view != null){
