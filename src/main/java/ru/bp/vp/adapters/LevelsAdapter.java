@@ -133,12 +133,16 @@ public class LevelsAdapter extends BaseAdapter {
             // Hiding the mark is needed because a reused row may have shown a friend before.
             viewHolder.imageViewFriend.setVisibility(View.GONE);
         }
-        // An empty URL shows the default picture at once. Any other value starts a background load
-        // that sets the image only when it finishes.
+        // An empty URL shows the default picture at once. Any other value shows the default picture
+        // and starts a background load that sets the image when it finishes, if the row still
+        // shows the same URL.
+        viewHolder.imageViewFace.setTag(ratingArrayList.get(position).url_photo);
         if ("".equals(ratingArrayList.get(position).url_photo)) viewHolder.imageViewFace.setImageDrawable(mContext.getResources().getDrawable(R.drawable.player));
-        else new ImageLoader().execute(viewHolder.imageViewFace, ratingArrayList.get(position).url_photo);
+        else {
+            viewHolder.imageViewFace.setImageResource(R.drawable.player);
+            new ImageLoader().execute(viewHolder.imageViewFace, ratingArrayList.get(position).url_photo);
+        }
         if("".equals(ratingArrayList.get(position).url_photo)) viewHolder.imageViewFace.setImageResource(R.drawable.player);
-        notifyDataSetChanged();
         if(selected == position){
         }
         return convertView;
@@ -154,13 +158,14 @@ public class LevelsAdapter extends BaseAdapter {
     public class ImageLoader extends AsyncTask<Object, String, Bitmap> {
         private Bitmap bitmap = null;
         private View view;
+        private String url;
 
         @Override
         protected Bitmap doInBackground(Object... parameters) {
             // The parameters are the row's image view and then the photo URL. This order must
             // match the execute call in getView.
             view = (View) parameters[0];
-            String url = (String) parameters[1];
+            url = (String) parameters[1];
             if(!"".equals(url)){
                 // The cache name is the URL's hashCode plus ".jpg". The hash can be negative,
                 // giving names like "-42.jpg". The same name is used for the external lookup and
@@ -183,11 +188,13 @@ public class LevelsAdapter extends BaseAdapter {
                         return bitmap;
                     }
                     else {
+                        HttpURLConnection con = null;
+                        InputStream is = null;
                         try {
                             URL ulrn = new URL(url);
-                            HttpURLConnection con = (HttpURLConnection) ulrn
+                            con = (HttpURLConnection) ulrn
                                     .openConnection();
-                            InputStream is = con.getInputStream();
+                            is = con.getInputStream();
 
                             // decodeStream returns null for data it cannot decode. In that case
                             // nothing is cached, and the default picture is shown later. Any
@@ -199,6 +206,14 @@ public class LevelsAdapter extends BaseAdapter {
                             }
 
                         } catch (Exception e) {
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (Exception e) {
+                                }
+                            }
+                            if (con != null) con.disconnect();
                         }
                     }
                 }
@@ -210,6 +225,7 @@ public class LevelsAdapter extends BaseAdapter {
         protected void onPostExecute(Bitmap bitmap) {
             // findViewById returns the view itself when its own id matches, which is the case for
             // the passed imageViewFace.
+            if (view != null && !url.equals(view.getTag())) return;
             ImageView albumArt = (ImageView) view.findViewById(R.id.imageViewFace);
             // Without a bitmap, the default player picture is shown.
             if (bitmap != null  & view != null) {
