@@ -154,10 +154,10 @@ public class MessagesAdapter extends BaseAdapter {
                 viewHolder.imageViewFace.setVisibility(View.VISIBLE);
                 // An empty URL shows the default picture immediately. Otherwise the loader
                 // replaces the image when it completes.
+                viewHolder.imageViewFace.setTag(messageArrayList.get(position).url_photo);
                 if (! "".equals(messageArrayList.get(position).url_photo)) new ImageLoader().execute(viewHolder.imageViewFace, messageArrayList.get(position).url_photo);
                 else viewHolder.imageViewFace.setImageResource(R.drawable.player);
                 if("".equals(messageArrayList.get(position).url_photo)) viewHolder.imageViewFace.setImageResource(R.drawable.player);
-                notifyDataSetChanged();
             }
         }
         viewHolder.linearLayoutPress.setOnClickListener(new View.OnClickListener() {
@@ -208,13 +208,14 @@ public class MessagesAdapter extends BaseAdapter {
     public class ImageLoader extends AsyncTask<Object, String, Bitmap> {
         private Bitmap bitmap = null;
         private ImageView view;
+        private String url;
 
         @Override
         protected Bitmap doInBackground(Object... parameters) {
             // The parameters are the target image view and then the photo URL. This order must
             // match the execute call in getView.
             view = (ImageView) parameters[0];
-            String url = (String) parameters[1];
+            url = (String) parameters[1];
             if(!"".equals(url)){
                 // The cache name is the URL's hashCode plus ".jpg", possibly negative, for example
                 // "-42.jpg". The same name is used for the external lookup and for saveImage.
@@ -236,11 +237,13 @@ public class MessagesAdapter extends BaseAdapter {
                         return bitmap;
                     }
                     else {
+                        HttpURLConnection con = null;
+                        InputStream is = null;
                         try {
                             URL ulrn = new URL(url);
-                            HttpURLConnection con = (HttpURLConnection) ulrn
+                            con = (HttpURLConnection) ulrn
                                     .openConnection();
-                            InputStream is = con.getInputStream();
+                            is = con.getInputStream();
 
                             // decodeStream returns null for undecodable data. Then nothing is
                             // cached. Exceptions are swallowed and also end with null.
@@ -251,6 +254,9 @@ public class MessagesAdapter extends BaseAdapter {
                             }
 
                         } catch (Exception e) {
+                        } finally {
+                            if (is != null) try { is.close(); } catch (Exception e) { }
+                            if (con != null) con.disconnect();
                         }
                     }
                 }
@@ -260,6 +266,7 @@ public class MessagesAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (view != null && !url.equals(view.getTag())) return;
             // Without a bitmap, the default player picture is set instead.
             if (bitmap != null  & view != null) {
                 view.setImageBitmap(DevUtils.getCroppedBitmap(bitmap));
