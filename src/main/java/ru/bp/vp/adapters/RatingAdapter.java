@@ -161,6 +161,7 @@ public class RatingAdapter extends BaseAdapter {
 
 		// An empty URL shows the bundled player picture. Any other URL is loaded off the UI
 		// thread.
+		holder.imageViewFace.setTag(ratingArrayList.get(position).url_photo);
 		if ("".equals(ratingArrayList.get(position).url_photo))
 			holder.imageViewFace.setImageDrawable(mContext.getResources()
 					.getDrawable(R.drawable.player));
@@ -170,8 +171,6 @@ public class RatingAdapter extends BaseAdapter {
 
 		if ("".equals(ratingArrayList.get(position).url_photo))
 			holder.imageViewFace.setImageResource(R.drawable.player);
-
-		notifyDataSetChanged();
 
 		if (selected == position) {
 
@@ -199,11 +198,12 @@ public class RatingAdapter extends BaseAdapter {
 
 		private View view;
 		private Bitmap bitmap = null;
+		private String url;
 
 		@Override
 		protected Bitmap doInBackground(Object... param) {
 			view = (View) param[0];
-			String url = (String) param[1];
+			url = (String) param[1];
 
 			if (!"".equals(url)) {
 
@@ -231,15 +231,17 @@ public class RatingAdapter extends BaseAdapter {
 					return bitmap;
 
 				URL imageurl = null;
+				HttpURLConnection conn = null;
+				InputStream is = null;
 
 				// Any failure ends the lookup with a null bitmap, which onPostExecute turns into
 				// the default picture.
 				try {
 
 					imageurl = new URL((String) url);
-					HttpURLConnection conn = (HttpURLConnection) imageurl
+					conn = (HttpURLConnection) imageurl
 							.openConnection();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
 
 					if (bitmap != null) {
@@ -252,6 +254,14 @@ public class RatingAdapter extends BaseAdapter {
 
 				} catch (Exception e) {
 
+				} finally {
+					try {
+						if (is != null)
+							is.close();
+					} catch (Exception e) {
+					}
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 
@@ -263,6 +273,8 @@ public class RatingAdapter extends BaseAdapter {
 		 */
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
+			if (view != null && !url.equals(view.getTag()))
+				return;
 			ImageView albumArt = (ImageView) view
 					.findViewById(R.id.imageViewFace);
 
