@@ -166,6 +166,7 @@ public class ScoreAdapter extends BaseAdapter {
 			holder.imageViewFriend.setVisibility(View.GONE);
 
 		// An empty URL shows the bundled picture. Others load in the background.
+		holder.imageViewFace.setTag(scoreArrayList.get(position).url_photo);
 		if ("".equals(scoreArrayList.get(position).url_photo))
 			holder.imageViewFace.setImageDrawable(mContext.getResources()
 					.getDrawable(R.drawable.player));
@@ -175,8 +176,6 @@ public class ScoreAdapter extends BaseAdapter {
 
 		if ("".equals(scoreArrayList.get(position).url_photo))
 			holder.imageViewFace.setImageResource(R.drawable.player);
-
-		notifyDataSetChanged();
 
 		if (selected == position) {
 
@@ -204,12 +203,13 @@ public class ScoreAdapter extends BaseAdapter {
 	public class ImageLoader extends AsyncTask<Object, String, Bitmap> {
 
 		private View view;
+		private String url;
 		private Bitmap bitmap = null;
 
 		@Override
 		protected Bitmap doInBackground(Object... param) {
 			view = (View) param[0];
-			String url = (String) param[1];
+			url = (String) param[1];
 
 			if (!"".equals(url)) {
 
@@ -236,14 +236,16 @@ public class ScoreAdapter extends BaseAdapter {
 					return bitmap;
 
 				URL imageurl = null;
+				HttpURLConnection conn = null;
+				InputStream is = null;
 
 				// Any failure yields null, which onPostExecute shows as the default picture.
 				try {
 
 					imageurl = new URL((String) url);
-					HttpURLConnection conn = (HttpURLConnection) imageurl
+					conn = (HttpURLConnection) imageurl
 							.openConnection();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
 
 					if (bitmap != null) {
@@ -255,6 +257,15 @@ public class ScoreAdapter extends BaseAdapter {
 
 				} catch (Exception e) {
 
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+						}
+					}
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 
@@ -266,6 +277,8 @@ public class ScoreAdapter extends BaseAdapter {
 		 */
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
+			if (view != null && !url.equals(view.getTag()))
+				return;
 			ImageView albumArt = (ImageView) view
 					.findViewById(R.id.imageViewFace);
 
