@@ -63,9 +63,10 @@ public class TopAdapter extends BaseAdapter {
 
         // Only an empty string picks the default avatar. A null urlImage also goes to Glide, and a
         // failed load falls back to the same image.
-        if ("".equals(players.get(position).urlImage) )
+        if ("".equals(players.get(position).urlImage) ) {
+            GlideApp.with(context).clear(vh.imageView);
             vh.imageView.setImageResource(R.drawable.ic_player_default);
-        else
+        } else
         GlideApp
                 .with(context)
                 .load(players.get(position).urlImage)
