@@ -95,6 +95,7 @@ public class PowerScale extends SurfaceView implements SurfaceHolder.Callback {
         height = holder.getSurfaceFrame().height();
 
         // задаём стартовые координаты для пути, которым будем закрашивать canvas красным цветом
+        pathRed.reset();
         pathRed.moveTo(0, height / 2);
         pathRed.lineTo(width, 0);
         pathRed.lineTo(width, height);
