@@ -27,7 +27,7 @@ public class PowerScaleView extends View {
 
 
     public PowerScaleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PowerScaleView(Context context, @Nullable AttributeSet attrs) {
@@ -85,6 +85,7 @@ public class PowerScaleView extends View {
         this.height = h;
 
         // задаём стартовые координаты для пути, которым будем закрашивать canvas красным цветом
+        pathRed.reset();
         pathRed.moveTo(0, height / 2);
         pathRed.lineTo(width, 0);
         pathRed.lineTo(width, height);
