@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class UpdateThreadView extends Thread {
 
-    private boolean running;
+    private volatile boolean running;
 
     private PowerScaleView powerScaleView;
 
