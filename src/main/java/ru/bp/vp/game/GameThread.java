@@ -10,7 +10,7 @@ public class GameThread extends Thread {
 
     private final GameView gameView;
     private final SurfaceHolder surfaceHolder;
-    private boolean running;
+    private volatile boolean running;
 
     public GameThread(GameView gameView) {
         this.gameView = gameView;
