@@ -145,12 +145,8 @@ public class PokerMachine {
 
         //добираем карты вплоть до 10
         for (nowCard = 5; nowCard < 10; nowCard++) {
-            //для каждой карты своя случайная стартовая позиция перебора
-            startCard = new Random().nextInt(52);
-
             while (setCard[nowCard] == 0) {
-                startCard++;
-                if (startCard == 52) startCard = 0;
+                startCard = new Random().nextInt(52);
 
                 setCard[nowCard] = arrayCard[startCard];
                 arrayCard[startCard] = 0;
@@ -173,12 +169,8 @@ public class PokerMachine {
         int startCard, nowCard;
 
         for (nowCard = 0; nowCard < 5; nowCard++) {
-            //заранее подготавливаем исходную позицию (помогает сбалансировать случайность)
-            startCard = new Random().nextInt(52);
-
             while (playingCards.getCard(nowCard).getValue() == 0) {
-                startCard++;
-                if (startCard == 52) startCard = 0;
+                startCard = new Random().nextInt(52);
 
                 //берём данное значение, делаем текущую позицию пустышкой
                 playingCards.getCard(nowCard).setValue(arrayCard[startCard]);
@@ -1252,12 +1244,8 @@ public class PokerMachine {
         //добираем карты игрока
         for (nowCard = 1; nowCard < 5; nowCard++) {
 
-            //для каждой карты своя случайная стартовая позиция перебора
-            startCard = new Random().nextInt(52);
-
             while (playingCards.getCard(nowCard).getValue() == 0) {
-                startCard++;
-                if (startCard == 52) startCard = 0;
+                startCard = new Random().nextInt(52);
 
                 playingCards.getCard(nowCard).setValue(arrayCard[startCard]);
                 arrayCard[startCard] = 0;
@@ -1322,13 +1310,9 @@ public class PokerMachine {
                 if (playingCards.getCard(nowCard).getValue() == setCard[startCard])
                     setCard[startCard] = 0;
 
-        //заранее подготавливаем стартовую позицию для перебора, чтобы добиться случайности
-        int startCard = new Random().nextInt(52);
-
         while (playingCards.getCard(arrayIndex).getValue() == 0 | playingCards.getCard(arrayIndex).getValue() == p0) { //проверяем, существует ли доступная карта
 
-            startCard++;
-            if (startCard == 52) startCard = 0;
+            int startCard = new Random().nextInt(52);
 
             playingCards.getCard(arrayIndex).setValue(setCard[startCard]);
             setCard[startCard] = 0;
@@ -1413,13 +1397,8 @@ public class PokerMachine {
                 if (playingCards.getCard(nowCard).getValue() == arrayCard[startCard])
                     arrayCard[startCard] = 0;
 
-        //заранее подготавливаем стартовую позицию для перебора, чтобы добиться случайности
-        startCard = new Random().nextInt(52);
-
         while (playingCards.getCard(arrayIndex).getValue() == 0) {
-            startCard++;
-            if (startCard == 52)
-                startCard = 0;
+            startCard = new Random().nextInt(52);
             playingCards.getCard(arrayIndex).setValue(arrayCard[startCard]);
             arrayCard[startCard] = 0;
         }

@@ -1,6 +1,7 @@
 package ru.bp.vp.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -10,7 +11,7 @@ import ru.bp.vp.R;
 import ru.bp.vp.game.objects_game.Button;
 import ru.melsaro.ui.MainActivity;
 
-/** The rules of PokerMachine: hand ranking, the pay table and the double-up. */
+/** The rules of PokerMachine: the deal, hand ranking, the pay table and the double-up. */
 public class PokerMachineRulesTest extends AppTestCase {
 
     /** The machine of a created game screen, without its game thread, with the buttons its steps switch. */
@@ -19,6 +20,25 @@ public class PokerMachineRulesTest extends AppTestCase {
         for (String name : new String[]{"cash_out", "bet", "bet_max", "draw"}) view.buttons.addButton(new Button(name, 0, 0, 0, 0));
         for (String name : ButtonManager.heldNames) view.buttons.addButton(new Button(name, 0, 0, 0, 0));
         return view.pokerMachine;
+    }
+
+    /** A card's place in the machine's deck: clubs, diamonds, hearts, spades, each ace to king. */
+    private static int place(int card) {
+        int suit = card < 100 ? 0 : card < 10000 ? 1 : card < 1000000 ? 2 : 3;
+        return suit * 13 + card / (int) Math.pow(100, suit) - 1;
+    }
+
+    @Test
+    public void everyCardLeftInTheDeckIsDealtAlike() {
+        PokerMachine machine = machine();
+        int deals = 20000, next = 0;
+        for (int d = 0; d < deals; d++) {
+            for (int i = 0; i < 5; i++) machine.playingCards.getCard(i).setValue(0);
+            machine.dealPlayingCards();
+            if (place(machine.playingCards.getCard(1).getValue()) == (place(machine.playingCards.getCard(0).getValue()) + 1) % 52) next++;
+        }
+        // Each of the 51 cards left comes second about deals / 51 (392) times, the one after the first card too.
+        assertTrue("the card after the first came second " + next + " times", next < 550);
     }
 
     @Test
