@@ -10,7 +10,7 @@ class GamePlayThread extends Thread {
 	/**
 	 * Активность потока
 	 */
-	private boolean _run = false;
+	private volatile boolean _run = false;
 	/**
 	 * Ссылка на экран
 	 */
