@@ -236,7 +236,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback{
 						canvas.drawText(game.combination[i], (x/185) * 14,10 * d_y + i * d_y * 4, paintText);
 						canvas.drawLine(x/185 * 61 - x/185,10 * d_y + i * d_y * 4 - (x/185)/4, x/185 + x/185 * 14 + paintText.measureText(game.combination[i], 0, game.combination[i].length()), 10 * d_y + i * d_y * 4 - (x/185)/4, paintPointLine);
 						canvas.drawText(String.valueOf(game.dataLevel[(8 - i)]), (x/185) * 6,10 * d_y + i * d_y * 4, paintText);
-						canvas.drawLine(13 * (x/185),10 * d_y + i * d_y * 4 - (x/185)/4, x/185 + x/185 * 6 + paintText.measureText(String.valueOf(i), 0, String.valueOf(i).length()), 10 * d_y + i * d_y * 4 - (x/185)/4, paintPointLine);
+						canvas.drawLine(13 * (x/185),10 * d_y + i * d_y * 4 - (x/185)/4, x/185 + x/185 * 6 + paintText.measureText(String.valueOf(game.dataLevel[(8 - i)]), 0, String.valueOf(game.dataLevel[(8 - i)]).length()), 10 * d_y + i * d_y * 4 - (x/185)/4, paintPointLine);
 					}
 					paintText.setTextAlign(Align.RIGHT);
 					for(int i = 0;i < 9;i++){
