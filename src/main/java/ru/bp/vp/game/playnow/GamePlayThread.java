@@ -8,7 +8,7 @@ import android.graphics.Canvas;
  */
 class GamePlayThread extends Thread {
    
-      private boolean _run = false;
+      private volatile boolean _run = false;
    
       private ScreenGame _screenGame;
       public boolean onClick = false;
