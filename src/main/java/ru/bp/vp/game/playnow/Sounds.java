@@ -28,6 +28,8 @@ public class Sounds {
 	int open_card;
 	int coins;
 	int button_r;
+	int win_stream;
+	int double_up_stream;
 	
 	public Sounds(Context context){
 		mContext = context;
@@ -80,7 +82,7 @@ public class Sounds {
 	public void play_DoubleUp() {
 		try {
 			// Loop -1 repeats until the stream is paused or stopped, unlike the one-shot effects.
-			sp.play(double_up, volume_sounds / 100, volume_sounds / 100, 0, -1, 1);
+			double_up_stream = sp.play(double_up, volume_sounds / 100, volume_sounds / 100, 0, -1, 1);
 		} catch (Exception e) {
 			System.out.println("xxx");
 		}
@@ -104,7 +106,7 @@ public class Sounds {
 	
 	public void play_Win() {
 		try {
-			sp.play(win, volume_sounds / 100, volume_sounds / 100, 0, -1, 1);
+			win_stream = sp.play(win, volume_sounds / 100, volume_sounds / 100, 0, -1, 1);
 		} catch (Exception e) {
 			System.out.println("xxx");
 		}
@@ -128,10 +130,9 @@ public class Sounds {
 	
 	public void stop_play() {
 		try {
-			sp.pause(win);
-			sp.pause(double_up);
-			// autoPause pauses every active stream of this pool, which also halts the looping win
-			// and double-up sounds.
+			sp.stop(win_stream);
+			sp.stop(double_up_stream);
+			// autoPause pauses every other active stream of this pool.
 			sp.autoPause();
 		} catch (Exception e) {
 			System.out.println("xxx");
