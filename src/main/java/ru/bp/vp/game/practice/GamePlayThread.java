@@ -7,7 +7,7 @@ class GamePlayThread extends Thread {
 	/**
 	 * Cостояние потока
 	 */
-	private boolean _run = false;
+	private volatile boolean _run = false;
 	public boolean onClick = false;
 
 
