@@ -60,7 +60,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback  {
 	 * Set while a server request or ad load is running. Read by the frame loop, touch handling and
 	 * worker threads.
 	 */
-	public boolean request_start = false;
+	public volatile boolean request_start = false;
 	
 	Bitmap 
 	bitmapBet,//кнопка СТАВКА
@@ -827,8 +827,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback  {
 	
 	private void viewStatistics(){
 		
-		if(!request_start){
-			request_start = true;
+		if(beginRequest()){
 			
 			startRequestTime = System.currentTimeMillis();
 			
@@ -899,9 +898,14 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback  {
 		}
 	}
 	
+	private synchronized boolean beginRequest(){
+		if(request_start) return false;
+		request_start = true;
+		return true;
+	}
+	
 	private void insertCoins(){
-		if(!request_start){
-			request_start = true;
+		if(beginRequest()){
 			
 			startRequestTime = System.currentTimeMillis();
 			
@@ -1626,8 +1630,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback  {
 	
 	public void startSlotmachine() {
 		
-		if(!request_start){
-			request_start = true;
+		if(beginRequest()){
 			
 			startRequestTime = System.currentTimeMillis();
 			
@@ -1736,8 +1739,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback  {
 		
 		// request_start lets only one server request run at a time. The same flag drives the wait
 		// animation and is cleared again from the worker thread.
-		if(!request_start){
-			request_start = true;
+		if(beginRequest()){
 			
 			startRequestTime = System.currentTimeMillis();
 			
