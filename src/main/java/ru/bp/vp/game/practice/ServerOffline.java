@@ -135,7 +135,7 @@ public class ServerOffline {
 
             // The win is only recorded here, not credited. Step 15 then lets the player collect it
             // or double it.
-            sv.win = getWin(win_combination, bet, sv);
+            sv.win = getWin(win_combination, sv.bet, sv);
 
             // next_step for making choice
             if (sv.win > 0)

@@ -62,7 +62,8 @@ public class ServerOfflineTest extends OldMachineTestCase {
         value.card_screen_value_3 = jacks[3];
         value.card_screen_value_4 = jacks[4];
         value.saveValue();
-        JSONObject draw = ServerOffline.playGame(context, 801, 100, new int[]{1, 1, 1, 1, 1});
+        // The draw sends the bet asked for again; the win is figured on the stake held.
+        JSONObject draw = ServerOffline.playGame(context, 801, 500, new int[]{1, 1, 1, 1, 1});
         assertEquals(9, draw.getInt("step"));
         assertArrayEquals(jacks, cards(draw));
         assertEquals("100 15 0", stored().win + " " + stored().step + " " + stored().credit);
