@@ -29,7 +29,7 @@ public class InfoService extends Service {
 	
 	NotificationManager nm;
 	
-	boolean request_start;
+	volatile boolean request_start;
 	long    startRequestTime;
 	
 	boolean notifications_messages;
