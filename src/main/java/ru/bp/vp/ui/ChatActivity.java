@@ -67,7 +67,6 @@ public class ChatActivity extends Activity {
 	View view;
 	Bonus bonus = new Bonus();
 	Message messageChat;
-	ArrayList<Message> messageChatArrayList;
 	private AdView mAdView;
 	ChatAdapter chatAdapter;
 	ListView listView;
@@ -223,6 +222,7 @@ public class ChatActivity extends Activity {
 					params.add(new BasicNameValuePair("android_id_player", Settings.Secure.getString (getContentResolver (), Settings.Secure.ANDROID_ID)));
 					JSONParser jParser = new JSONParser();
 					JSONObject json = jParser.makeHttpRequest ("http://chat-server.example/version_8/view_messages_chat.php", "GET", params);
+					boolean posted = false;
 					try {
 						success = -1;
 						if(json!=null) {
@@ -230,7 +230,7 @@ public class ChatActivity extends Activity {
 						}
 						
 						if(success==1) {
-							messageChatArrayList = new ArrayList<Message>();
+							final ArrayList<Message> messageChatArrayList = new ArrayList<Message>();
 							JSONArray messagesJSONArray = json.getJSONArray("messages");
 							for(int i = 0; i < messagesJSONArray.length(); i++) {
 								JSONObject c = messagesJSONArray.getJSONObject(i);
@@ -256,6 +256,7 @@ public class ChatActivity extends Activity {
 							}
 							
 							if(messageChatArrayList.size() > 0) {
+								posted = true;
 								runOnUiThread(new Runnable() {
 									@SuppressLint("NewApi")
 									public void run() {
@@ -270,16 +271,17 @@ public class ChatActivity extends Activity {
 										if(relativeLayoutProgress.getVisibility() == View.VISIBLE) {
 											relativeLayoutProgress.setVisibility(View.GONE);
 										}
+										request_start = false;
 									}
 								});
 							}
 						}
-						request_start = false;
+						if(!posted) request_start = false;
 					} catch (JSONException e) {
 						request_start = false;
 						e.printStackTrace();
 					} finally {
-						request_start = false;
+						if(!posted) request_start = false;
 					}
 				}
 			}).start();
@@ -330,6 +332,7 @@ public class ChatActivity extends Activity {
 			
 			textViewValueBonus.setText(String.valueOf(bonus.valueBonus));
 			imageViewTypeBonus.setImageResource(typesBonus.getResourceId(bonus.typeBonus, -1));
+			typesBonus.recycle();
 			
 			buttonOk.setOnClickListener(new View.OnClickListener() 
 			{
@@ -409,10 +412,14 @@ public class ChatActivity extends Activity {
 				params.add(new BasicNameValuePair("text_message_chat", text_message_chat));
 				params.add(new BasicNameValuePair("android_id_player", Settings.Secure.getString (getContentResolver (), Settings.Secure.ANDROID_ID)));
 				JSONParser jParser = new JSONParser();
-				jParser.makeHttpRequest ("http://chat-server.example/version_8/send_messages_chat.php", "GET", params);
+				final JSONObject json = jParser.makeHttpRequest ("http://chat-server.example/version_8/send_messages_chat.php", "GET", params);
 				
 				runOnUiThread(new Runnable() { 
 					public void run() {
+						if(json == null) {
+							createToastOops();
+							return;
+						}
 						editText.setText("");
 						InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						in.hideSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -440,7 +447,7 @@ public class ChatActivity extends Activity {
 				
 				try 
 				{
-					success = -1;
+					int success = -1;
 					if(json!=null) {
 						success = json.getInt("success_get_bonus");
 					}
@@ -625,17 +632,27 @@ public class ChatActivity extends Activity {
 		        	
 		        	if(bitmap != null) {
 		            } else {
+		            	HttpURLConnection con = null;
+		            	InputStream is = null;
 		            	try {
 			        		URL ulrn = new URL(url_photo);
-			                HttpURLConnection con = (HttpURLConnection)ulrn.openConnection();
-			                InputStream is = con.getInputStream();
+			                con = (HttpURLConnection)ulrn.openConnection();
+			                is = con.getInputStream();
 			                Bitmap downloaded = BitmapFactory.decodeStream(is);
 			                
 			                if(downloaded!=null) {
 			                	DevUtils.saveImage(String.valueOf(url_photo.hashCode()) + ".jpg", downloaded, getApplicationContext());
 			                	bitmap = downloaded;
 			                }
-		            	} catch(Exception e) {}
+		            	} catch(Exception e) {
+		            	} finally {
+		            		if(is != null) {
+		            			try { is.close(); } catch(Exception e) {}
+		            		}
+		            		if(con != null) {
+		            			con.disconnect();
+		            		}
+		            	}
 		            }
 		        }
         	}
