@@ -119,10 +119,12 @@ public class FriendsActivity extends Activity {
                 if (bitmap!=null) {
                     return bitmap;
                 }else {
+                    HttpURLConnection con = null;
+                    InputStream is = null;
                     try {
                         URL ulrn = new URL(url_photo);
-                        HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
-                        InputStream is = con.getInputStream();
+                        con = (HttpURLConnection) ulrn.openConnection();
+                        is = con.getInputStream();
                         bitmap = BitmapFactory.decodeStream(is);
 
                         if (bitmap != null) {
@@ -132,6 +134,16 @@ public class FriendsActivity extends Activity {
 
                     } catch (Exception e) {
 
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (Exception e) {
+                            }
+                        }
+                        if (con != null) {
+                            con.disconnect();
+                        }
                     }
                 }
             }
