@@ -409,16 +409,28 @@ public class LevelActivity extends Activity {
                     return bitmap;
                 }
 
+                HttpURLConnection con = null;
+                InputStream is = null;
                 try {
                     URL ulrn = new URL(url_photo);
-                    HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
-                    InputStream is = con.getInputStream();
+                    con = (HttpURLConnection) ulrn.openConnection();
+                    is = con.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
                     if (null != bitmap) {
                         DevUtils.saveImage(String.valueOf(url_photo.hashCode()) + ".jpg", bitmap, getApplicationContext());
                         return bitmap;
                     }
                 } catch (Exception e) {
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e) {
+                        }
+                    }
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
             return bitmap;
