@@ -349,10 +349,12 @@ public class RatingActivity extends Activity {
                     if (bitmap != null) {
                         return bitmap;
                     } else {
+                        HttpURLConnection connection = null;
+                        InputStream inputStream = null;
                         try {
                             URL url = new URL(url_photo);
-                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                            InputStream inputStream = connection.getInputStream();
+                            connection = (HttpURLConnection) url.openConnection();
+                            inputStream = connection.getInputStream();
                             bitmap = BitmapFactory.decodeStream(inputStream);
                             if (bitmap != null) {
                                 DevUtils.saveImage(String.valueOf(url_photo.hashCode()) + ".jpg", bitmap, getApplicationContext());
@@ -360,6 +362,16 @@ public class RatingActivity extends Activity {
                                 return bitmap;
                             }
                         } catch (Exception e) {
+                        } finally {
+                            if (inputStream != null) {
+                                try {
+                                    inputStream.close();
+                                } catch (Exception e) {
+                                }
+                            }
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                     }
                 }
