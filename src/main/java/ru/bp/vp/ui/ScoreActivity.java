@@ -212,6 +212,7 @@ public class ScoreActivity extends Activity {
 
     class ScorePlayers extends AsyncTask<String, String, JSONObject> {
 	String message;
+	ArrayList<Player> players = new ArrayList<>();
 
 	@Override
 	protected void onPreExecute() {
@@ -268,7 +269,7 @@ public class ScoreActivity extends Activity {
 				cracked_screen = player.cracked_screen;
 			    }
 
-			    playerArrayList.add(player);
+			    players.add(player);
 			}
 		    }
 		} else
@@ -289,6 +290,7 @@ public class ScoreActivity extends Activity {
 			@Override
 			public void run() {
 			    setTextViews();
+			    playerArrayList = players;
 			    scoreAdapter = new ScoreAdapter(getApplicationContext(), playerArrayList, ScoreActivity.this);
 			    listView.setDivider(null);
 			    listView.setDividerHeight(0);
@@ -486,14 +488,21 @@ public class ScoreActivity extends Activity {
 			try {
 			    URL url = new URL(url_photo);
 			    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			    InputStream inputStream = connection.getInputStream();
-			    Bitmap downloaded = BitmapFactory.decodeStream(inputStream);
-			    if (downloaded != null) {
+			    InputStream inputStream = null;
+			    try {
+				inputStream = connection.getInputStream();
+				Bitmap downloaded = BitmapFactory.decodeStream(inputStream);
+				if (downloaded != null) {
 
-				// сохраним во внутреннюю память
-				DevUtils.saveImage(String.valueOf(url_photo.hashCode()) + ".jpg", downloaded, getApplicationContext());
+				    // сохраним во внутреннюю память
+				    DevUtils.saveImage(String.valueOf(url_photo.hashCode()) + ".jpg", downloaded, getApplicationContext());
 
-				return downloaded;
+				    return downloaded;
+				}
+			    } finally {
+				if (inputStream != null)
+				    inputStream.close();
+				connection.disconnect();
 			    }
 			} catch (Exception e) {
 			}
@@ -611,6 +620,7 @@ public class ScoreActivity extends Activity {
 	    textViewValueBonus.setText(String.valueOf(bonus.valueBonus));
 
 	    imageViewTypeBonus.setImageResource(typesBonus.getResourceId(bonus.typeBonus, -1));
+	    typesBonus.recycle();
 
 	    buttonOk.setOnClickListener(new View.OnClickListener() {
 
