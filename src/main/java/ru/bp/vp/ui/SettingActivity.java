@@ -94,8 +94,8 @@ public class SettingActivity extends Activity {
 	        checkBoxMessages.setChecked(notifications_messages);
 		    checkBoxInformation.setChecked(notifications_information);   
 	    } else {
-        	checkBoxMessages.setChecked(false);
-        	checkBoxInformation.setChecked(false);
+        	checkBoxMessages.setChecked(notifications_messages);
+        	checkBoxInformation.setChecked(notifications_information);
         }
 	}
 
@@ -117,6 +117,15 @@ public class SettingActivity extends Activity {
 			cal.add(Calendar.SECOND, 120);
 			service.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 120000L, pending);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (sp != null) {
+			sp.release();
+			sp = null;
+		}
+		super.onDestroy();
 	}
 	
 	private boolean isMyServiceRunning(Class<?> serviceClass) {

@@ -327,5 +327,11 @@ public class SocialScreensTest extends AppTestCase {
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(InfoService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertEquals(80, prefs().getFloat("volume_sounds", 0), 1);
+
+        // Back before the alarm has started the service again: the boxes still show the saved choice.
+        controller.pause();
+        shadowOf(app().getSystemService(ActivityManager.class)).setServices(Collections.emptyList());
+        controller.resume();
+        assertTrue(setting.checkBoxMessages.isChecked() && setting.checkBoxInformation.isChecked());
     }
 }
