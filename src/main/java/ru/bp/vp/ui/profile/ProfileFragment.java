@@ -218,6 +218,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         int success;
         String message;
+        ArrayList<Integer> loadedWins = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -236,14 +237,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 success = jsonResponse.getInt("success");
                 message = jsonResponse.getString("message");
                 if (success == 1) {
-                    // Filled only while empty: repeated loads never append, and the first loaded
-                    // values stay. Order is royal, cupFirstPlace, cupDay, cupMonth.
-                    if (wins.size() == 0) {
-                        wins.add(jsonResponse.getInt("royal"));
-                        wins.add(jsonResponse.getInt("cupFirstPlace"));
-                        wins.add(jsonResponse.getInt("cupDay"));
-                        wins.add(jsonResponse.getInt("cupMonth"));
-                    }
+                    // Copied into wins on the main thread only while it is empty: repeated loads
+                    // never append, and the first loaded values stay. Order is royal,
+                    // cupFirstPlace, cupDay, cupMonth.
+                    loadedWins.add(jsonResponse.getInt("royal"));
+                    loadedWins.add(jsonResponse.getInt("cupFirstPlace"));
+                    loadedWins.add(jsonResponse.getInt("cupDay"));
+                    loadedWins.add(jsonResponse.getInt("cupMonth"));
                 }
             } catch (IOException | JSONException | TimeoutException | RuntimeException e) {
                 e.printStackTrace();
@@ -254,6 +254,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onPostExecute(String result) {
             profileActivity.hideProgressBar();
+            if (success == 1 && wins.size() == 0) {
+                wins.addAll(loadedWins);
+            }
             if (isActiveFragment) {
                 if (success == -1) {
                     Utils.toastShowAlert(profileActivity, getString(R.string.no_connection_to_server));
@@ -273,6 +276,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         int success;
         String message;
+        ArrayList<Integer> loadedCards = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -293,7 +297,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     JSONArray jsonArray = jsonResponse.getJSONArray("cards");
                     // An empty array leaves the cards list empty, so the next click fetches again.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        profileActivity.cards.add(jsonArray.getInt(i));
+                        loadedCards.add(jsonArray.getInt(i));
                     }
                 }
             } catch (IOException | JSONException | TimeoutException | RuntimeException e) {
@@ -305,6 +309,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onPostExecute(String result) {
             profileActivity.hideProgressBar();
+            if (success == 1 && profileActivity.cards.size() == 0) {
+                profileActivity.cards.addAll(loadedCards);
+            }
             if (isActiveFragment) {
                 if (success == -1) {
                     Utils.toastShowAlert(profileActivity, getString(R.string.no_connection_to_server));
