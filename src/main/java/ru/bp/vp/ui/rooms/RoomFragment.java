@@ -300,6 +300,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener {
                 e1.printStackTrace();
             } catch (JSONException e2) {
                 e2.printStackTrace();
+                success = -1;
             } catch (TimeoutException e3) {
                 e3.printStackTrace();
             } catch (RuntimeException e) {
@@ -431,6 +432,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener {
                 e1.printStackTrace();
             } catch (JSONException e2) {
                 e2.printStackTrace();
+                success = -1;
             } catch (TimeoutException e3) {
                 e3.printStackTrace();
             } catch (RuntimeException e) {
@@ -459,7 +461,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener {
 
             } else if (success == -1) {
 
-                Utils.toastShowAlert(roomsActivity, getString(R.string.no_connection_to_server));
+                Utils.toastShowAlert(roomsActivity, roomsActivity.getString(R.string.no_connection_to_server));
 
             } else if (success == 0) {
 
