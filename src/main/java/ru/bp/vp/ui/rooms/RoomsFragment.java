@@ -208,7 +208,7 @@ public class RoomsFragment extends Fragment {
             // Set on every outcome, including failure, so updateContent never starts another room
             // request for this instance.
             endLoadingRooms = true;
-            if (isActiveFragment) {
+            if (isActiveFragment || success == 1) {
                 if (success == -1) {
                     Utils.toastShowAlert(roomsActivity, getString(R.string.no_connection_to_server));
                 } else if (success == 1) {
@@ -216,7 +216,7 @@ public class RoomsFragment extends Fragment {
                     // recyclerView exists by then because updateContent is first called at the end
                     // of onCreateView.
                     LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(roomsActivity, LinearLayoutManager.HORIZONTAL, false);
-                    roomAdapter = new RoomAdapter(getActivity(), rooms);
+                    roomAdapter = new RoomAdapter(roomsActivity, rooms);
                     roomAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -332,6 +332,10 @@ public class RoomsFragment extends Fragment {
 
         View roomsView = viewFragment.findViewById(R.id.includeRooms);
         recyclerView = roomsView.findViewById(R.id.recyclerView);
+        if (roomAdapter != null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(roomsActivity, LinearLayoutManager.HORIZONTAL, false));
+            recyclerView.setAdapter(roomAdapter);
+        }
 
         View historyView = viewFragment.findViewById(R.id.includeHistory);
 
@@ -354,8 +358,8 @@ public class RoomsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Both tasks check this in onPostExecute and skip UI updates while the fragment is not
-        // resumed.
+        // Both tasks check this in onPostExecute and skip messages and history updates while the
+        // fragment is not resumed; a successfully loaded room list is still attached.
         isActiveFragment = false;
     }
 
