@@ -6,7 +6,7 @@ import android.util.Log;
 import ru.bp.vp.ui.ChatActivity;
 
 public class ReadMessageChatThread extends Thread {
-	private boolean _run = false;
+	private volatile boolean _run = false;
 	private ChatActivity chatActivity;
 
 	public boolean onClick = false;
