@@ -6,7 +6,7 @@ import android.util.Log;
 import ru.bp.vp.ui.MessagesActivity;
 
 public class ReadMessagesThread extends Thread{
-    private boolean _run = false;
+    private volatile boolean _run = false;
     public boolean onClick = false;
     private MessagesActivity messagesActivity;
 
