@@ -222,6 +222,7 @@ public class ActionsActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+                success = -1;
             } catch (TimeoutException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {
@@ -321,6 +322,7 @@ public class ActionsActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+                success = -1;
             } catch (TimeoutException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {
