@@ -9,6 +9,7 @@ import java.util.Timer;
 public final class DialogDismissClickListener implements View.OnClickListener {
     public final int kind;
     public final AppCompatActivity activity;
+    private static final Timer DELAY_TIMER = new Timer(true);
 
     public DialogDismissClickListener(AppCompatActivity activity, int kind) {
         this.kind = kind;
@@ -21,7 +22,7 @@ public final class DialogDismissClickListener implements View.OnClickListener {
             case 0:
                 // The finish is scheduled 200 ms ahead, so the dialog is dismissed before the
                 // activity closes. Only kind 0 acts.
-                new Timer().schedule(new DelayedActionTask(this, 0), 200);
+                DELAY_TIMER.schedule(new DelayedActionTask(this, 0), 200);
                 MainActivity main = (MainActivity) activity;
                 main.dialog.dismiss();
                 break;
