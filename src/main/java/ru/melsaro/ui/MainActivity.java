@@ -767,6 +767,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
+        playMusic();
+
         super.onResume();
     }
 
@@ -778,7 +780,19 @@ public class MainActivity extends AppCompatActivity {
         gameView.statistics.save();
         gameView.pokerMachine.sounds.stop_play();
         gameView.pokerMachine.saveToServer();
+        if (mediaPlayer != null) {
+            mediaPlayer.pause();
+        }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     //====================================================== end live cycle ======================================================
