@@ -7,6 +7,7 @@ import java.util.Timer;
 public final class ProfileOptionClickListener implements View.OnClickListener {
     public final int kind;
     public final ProfileActivity activity;
+    private static final Timer DELAY_TIMER = new Timer(true);
 
     public ProfileOptionClickListener(ProfileActivity activity, int kind) {
         this.kind = kind;
@@ -19,7 +20,7 @@ public final class ProfileOptionClickListener implements View.OnClickListener {
             case 0:
                 // Settings open 200 ms later from the Timer thread, after this dialog has been
                 // dismissed.
-                new Timer().schedule(new DelayedActionTask(this, 1), 200);
+                DELAY_TIMER.schedule(new DelayedActionTask(this, 1), 200);
                 activity.dialog.dismiss();
                 break;
             case 1:
