@@ -295,6 +295,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
 
         int success;
         String message;
+        ArrayList<Player> rowsTop = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -306,8 +307,8 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
         }
 
         /**
-         * Runs off the main thread. It fills playersTop and the place/level fields here, but
-         * adapters are only notified in onPostExecute on the main thread.
+         * Runs off the main thread. It fills rowsTop and the place/level fields here, but rows
+         * reach playersTop and the adapter only in onPostExecute on the main thread.
          */
         @Override
         public String doInBackground(String... args) {
@@ -332,7 +333,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
 
-                        playersTop.add(new Player(
+                        rowsTop.add(new Player(
                                 jsonObject.getString("namePlayer"),
                                 jsonObject.getString("urlImage"),
                                 jsonObject.getInt("levelPlayer"),
@@ -406,6 +407,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
 
                 // The adapter shares playersTop, so notifying it is enough to show the appended
                 // rows.
+                playersTop.addAll(rowsTop);
                 topAdapter.notifyDataSetChanged();
             } else {
                 Utils.toastShowAlert(
@@ -422,6 +424,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
         int success;
         String message;
         boolean isCup;
+        ArrayList<Player> rowsDay = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -451,7 +454,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
 
-                        playersDay.add(new Player(
+                        rowsDay.add(new Player(
                                 jsonObject.getString("namePlayer"),
                                 jsonObject.getString("urlImage"),
                                 jsonObject.getInt("levelPlayer")
@@ -510,6 +513,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
 
                 linearLayoutDay.setVisibility(View.VISIBLE);
 
+                playersDay.addAll(rowsDay);
                 dayAdapter.notifyDataSetChanged();
             } else {
                 Utils.toastShowAlert(
@@ -526,6 +530,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
         int success;
         String message;
         boolean isCup;
+        ArrayList<Player> rowsMonth = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -555,7 +560,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
 
-                        playersMonth.add(new Player(
+                        rowsMonth.add(new Player(
                                 jsonObject.getString("namePlayer"),
                                 jsonObject.getString("urlImage"),
                                 jsonObject.getInt("levelPlayer")
@@ -614,6 +619,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
 
                 linearLayoutMonth.setVisibility(View.VISIBLE);
 
+                playersMonth.addAll(rowsMonth);
                 monthAdapter.notifyDataSetChanged();
             } else {
                 Utils.toastShowAlert(
