@@ -70,6 +70,7 @@ public class HistoryAdapter extends BaseAdapter{
         // Only the exact empty string shows the default avatar directly. A failed Glide load falls
         // back to the same drawable.
         if ("".equals(players.get(position).urlImage)){
+            GlideApp.with(context).clear(imageView);
             imageView.setImageResource(R.drawable.ic_player_default);
         }else {
             GlideApp.with(context)

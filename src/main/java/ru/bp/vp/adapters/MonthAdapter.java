@@ -71,6 +71,7 @@ public class MonthAdapter extends BaseAdapter{
         // An empty url shows the default avatar without a request, and a failed Glide load falls
         // back to the same drawable.
         if ("".equals(players.get(position).urlImage)){
+            GlideApp.with(context).clear(imageView);
             imageView.setImageResource(R.drawable.ic_player_default);
         }else {
             GlideApp.with(context)

@@ -73,6 +73,7 @@ public class PlayersRoomAdapter extends BaseAdapter {
         // "".equals avoids a null check. Only an empty string selects the default avatar; anything
         // else goes to Glide, which shows the same default if loading fails.
         if ("".equals(players.get(position).urlImage) ) {
+            GlideApp.with(context).clear(vh.imageView);
             vh.imageView.setImageResource(R.drawable.ic_player_default);
         } else {
             GlideApp
