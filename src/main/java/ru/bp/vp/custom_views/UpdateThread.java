@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
  */
 public class UpdateThread extends Thread {
 
-    private boolean running;
+    private volatile boolean running;
     private SurfaceHolder surfaceHolder;
     private PowerScale powerScale;
 
