@@ -14,6 +14,7 @@ public class Sounds {
     public SoundPool sp;
     int bet, held, double_up, win, end_win, game, coins_out, coins_in, crash_display;
     int insert_coins, screen_break, open_card;
+    int win_stream, double_up_stream, coins_out_stream;
     Context mContext;
     SharedPreferences sharedPreferences;
 
@@ -78,7 +79,7 @@ public class Sounds {
 
     public void play_DoubleUp() {
         try {
-            sp.play(double_up, volume / 100, volume / 100, 0, -1, 1);
+            double_up_stream = sp.play(double_up, volume / 100, volume / 100, 0, -1, 1);
         } catch (Exception e) {
             System.out.println("xxx");
         }
@@ -94,9 +95,9 @@ public class Sounds {
 
     public void stop_play() {
         try {
-            sp.pause(win);
-            sp.pause(double_up);
-            sp.pause(coins_out);
+            sp.stop(win_stream);
+            sp.stop(double_up_stream);
+            sp.stop(coins_out_stream);
             sp.autoPause();
         } catch (Exception e) {
             System.out.println("xxx");
@@ -105,7 +106,7 @@ public class Sounds {
 
     public void play_CoinsOut() {
         try {
-            sp.play(coins_out, volume / 100, volume / 100, 0, -1, 1);
+            coins_out_stream = sp.play(coins_out, volume / 100, volume / 100, 0, -1, 1);
         } catch (Exception e) {
             System.out.println("xxx");
         }
@@ -113,7 +114,7 @@ public class Sounds {
 
     public void play_Win() {
         try {
-            sp.play(win, volume / 100, volume / 100, 0, -1, 1);
+            win_stream = sp.play(win, volume / 100, volume / 100, 0, -1, 1);
         } catch (Exception e) {
             System.out.println("xxx");
         }

@@ -17,6 +17,7 @@ public class Sounds {
 
     SoundPool sp;
     int win,double_up,bet,max_bet,held,win_combination,open_card,coins,button_r,double_level;
+    int win_stream,double_up_stream;
 
 
 
@@ -82,7 +83,7 @@ public class Sounds {
     public void play_DoubleUp() {
         try{
             // Loop -1 repeats until the stream is paused or stopped.
-            sp.play(double_up,volume_sounds/100,volume_sounds/100,0, -1,1.0f);
+            double_up_stream = sp.play(double_up,volume_sounds/100,volume_sounds/100,0, -1,1.0f);
         }catch (Exception e) {
             System.out.println("xxx");
         }
@@ -107,7 +108,7 @@ public class Sounds {
     public void play_Win() {
         try{
             // Loops without end, like the double-up sound.
-            sp.play(win, volume_sounds/100,volume_sounds/100,0, -1,1.0f);
+            win_stream = sp.play(win, volume_sounds/100,volume_sounds/100,0, -1,1.0f);
         }catch (Exception e) {
             System.out.println("xxx");
         }
@@ -133,10 +134,9 @@ public class Sounds {
     public void stop_play() {
 
         try{
-                sp.pause(this.win);
-                sp.pause(this.double_up);
-                // Pauses every active stream, which also halts the looping win and double-up
-                // sounds.
+                sp.stop(this.win_stream);
+                sp.stop(this.double_up_stream);
+                // Pauses every other active stream.
                 sp.autoPause();
         }catch (Exception e) {
             System.out.println("xxx");

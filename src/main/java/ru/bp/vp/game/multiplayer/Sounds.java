@@ -12,6 +12,7 @@ public class Sounds {
     SoundPool sp;
     SharedPreferences sharedPreferences;
     int held, max_bet, win, double_up, win_combination, open_card, coins, button_r, bet, screen_break, crash_display;
+    int win_stream, double_up_stream;
     Context mContext;
     float volume_sounds;
 
@@ -77,7 +78,7 @@ public class Sounds {
         try {
             // Loop count -1 repeats this sound until its stream is paused or stopped, so stop_play
             // must run to end it.
-            sp.play(double_up, volume_sounds / 100, volume_sounds / 100, 0, -1, 1);
+            double_up_stream = sp.play(double_up, volume_sounds / 100, volume_sounds / 100, 0, -1, 1);
         } catch (Exception ex) {
             System.out.println("xxx");
         }
@@ -102,7 +103,7 @@ public class Sounds {
     public void play_Win() {
         try {
             // Loops forever like double-up; it ends only through stop_play.
-            sp.play(win, volume_sounds / 100, volume_sounds / 100, 0, -1, 1);
+            win_stream = sp.play(win, volume_sounds / 100, volume_sounds / 100, 0, -1, 1);
         } catch (Exception ex) {
             System.out.println("xxx");
         }
@@ -126,10 +127,9 @@ public class Sounds {
 
     public void stop_play() {
         try {
-            sp.pause(win);
-            sp.pause(double_up);
-            // autoPause pauses every active stream in this pool, including the looping win and
-            // double-up sounds.
+            sp.stop(win_stream);
+            sp.stop(double_up_stream);
+            // autoPause pauses every other active stream in this pool.
             sp.autoPause();
         } catch (Exception ex) {
             System.out.println("xxx");

@@ -21,6 +21,8 @@ public class Sounds {
     int open_card;
     int coins;
     int button_r;
+    int win_stream;
+    int double_up_stream;
     SharedPreferences sharedPreferences;
 	float volume_sounds;
     
@@ -75,7 +77,7 @@ public class Sounds {
 	public void play_DoubleUp() {
 		
 		try {
-			sp.play(double_up, volume_sounds / 100, volume_sounds / 100, 0, -1, 1f);
+			double_up_stream = sp.play(double_up, volume_sounds / 100, volume_sounds / 100, 0, -1, 1f);
 		} catch (Exception e) {
 			 System.out.println("xxx");
 		}
@@ -102,7 +104,7 @@ public class Sounds {
 	public void play_Win() {
 		
 		try {
-			sp.play(win, volume_sounds / 100, volume_sounds / 100, 0, -1, 1f);
+			win_stream = sp.play(win, volume_sounds / 100, volume_sounds / 100, 0, -1, 1f);
 		} catch (Exception e) {
 			 System.out.println("xxx");
 		}
@@ -129,8 +131,8 @@ public class Sounds {
 	public void stop_play() {
 		
 		try {
-			sp.pause(win);
-			sp.pause(double_up);
+			sp.stop(win_stream);
+			sp.stop(double_up_stream);
 			sp.autoPause();
 		} catch (Exception e) {
 			 System.out.println("xxx");
