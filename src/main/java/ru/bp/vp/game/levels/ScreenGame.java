@@ -94,7 +94,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback{
 	View view;
 	Dialog dialog;
 	
-	public boolean request_start = false;
+	public volatile boolean request_start = false;
 	
 	int success = -1;
 	String message = "";
@@ -1100,9 +1100,14 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	
+	private synchronized boolean beginRequest(){
+		if(request_start) return false;
+		request_start = true;
+		return true;
+	}
+	
 	public void startSlotmachine(){
-		if(!request_start){
-			request_start = true;
+		if(beginRequest()){
 			startRequestTime = System.currentTimeMillis();
 		new Thread(new Runnable() {
 			@Override
@@ -1181,9 +1186,8 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback{
 	long startRequestTime;
 	
 	private void playSlotmachine(){
-		if(!request_start){
+		if(beginRequest()){
 			degrees = 0;
-			request_start = true;
 			startRequestTime = System.currentTimeMillis();
 			new Thread(new Runnable() {
 				@Override
@@ -1346,9 +1350,8 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback{
 	
 	public void updateCreditValue() {
 		if(!request_start){
-			if(game.step != 0){
+			if(game.step != 0 && beginRequest()){
 				degrees = 0;
-				request_start = true;
 				startRequestTime = System.currentTimeMillis();
 				new Thread(new Runnable() {
 

@@ -89,7 +89,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
 
     Typeface type;
 
-    public boolean request_start = false;
+    public volatile boolean request_start = false;
     int success = -1;
     String message = "";
     int positionUp;
@@ -1099,9 +1099,8 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void insertCoins() {
-        if (!request_start) {
+        if (beginRequest()) {
             degrees = 0;
-            request_start = true;
             startRequestTime = System.currentTimeMillis();
             new Thread(new Runnable() {
 
@@ -1145,9 +1144,8 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void cardDealer() {
-        if (!request_start) {
+        if (beginRequest()) {
             degrees = 0;
-            request_start = true;
             startRequestTime = System.currentTimeMillis();
             new Thread(new Runnable() {
 
@@ -1200,9 +1198,8 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void loupe(final int held) {
-        if (!request_start) {
+        if (beginRequest()) {
             degrees = 0;
-            request_start = true;
             startRequestTime = System.currentTimeMillis();
             new Thread(new Runnable() {
 
@@ -1249,9 +1246,8 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void RepairScreen() {
-        if (!request_start) {
+        if (beginRequest()) {
             degrees = 0;
-            request_start = true;
             startRequestTime = System.currentTimeMillis();
             new Thread(new Runnable() {
 
@@ -2323,9 +2319,14 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
+    private synchronized boolean beginRequest() {
+        if (request_start) return false;
+        request_start = true;
+        return true;
+    }
+
     public void startSlotmachine() {
-        if (!request_start) {
-            request_start = true;
+        if (beginRequest()) {
             startRequestTime = System.currentTimeMillis();
             new Thread(new Runnable() {
 
@@ -2448,9 +2449,8 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void playSlotmachine() {
-        if (!request_start) {
+        if (beginRequest()) {
             degrees = 0;
-            request_start = true;
             startRequestTime = System.currentTimeMillis();
             new Thread(new Runnable() {
 
@@ -2581,9 +2581,8 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void updateValuesItem() {
-        if (!request_start && game.step != 0) {
+        if (game.step != 0 && beginRequest()) {
             degrees = 0;
-            request_start = true;
             startRequestTime = System.currentTimeMillis();
             new Thread(new Runnable() {
 

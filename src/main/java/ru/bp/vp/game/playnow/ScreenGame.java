@@ -38,7 +38,7 @@ import ru.bp.vp.utils.DevUtils;
 
 public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
 
-	public boolean request_start = false;
+	public volatile boolean request_start = false;
 	int success = -1;
 	String message = "";
 
@@ -1509,9 +1509,14 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
 
 	}
 
+	private synchronized boolean beginRequest() {
+		if (request_start) return false;
+		request_start = true;
+		return true;
+	}
+	
 	public void startSlotmachine() {
-		if (!request_start) {
-			request_start = true;
+		if (beginRequest()) {
 			startRequestTime = System.currentTimeMillis();
 			new Thread(new Runnable() {
 				@Override
@@ -1613,9 +1618,8 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private void playSlotmachine() {
-		if (!request_start) {
+		if (beginRequest()) {
 			degrees = 0;
-			request_start = true;
 			startRequestTime = System.currentTimeMillis();
 			new Thread(new Runnable() {
 				@Override
@@ -1805,9 +1809,8 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void updateCreditValue() {
-		if (!request_start & (game.step != 0)) {
+		if ((game.step != 0) && beginRequest()) {
 			degrees = 0;
-			request_start = true;
 			startRequestTime = System.currentTimeMillis();
 			new Thread(new Runnable() {
 				@Override
