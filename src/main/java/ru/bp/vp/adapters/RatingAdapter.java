@@ -238,7 +238,7 @@ public class RatingAdapter extends BaseAdapter {
 				// the default picture.
 				try {
 
-					imageurl = new URL((String) url);
+					imageurl = new URL(url);
 					conn = (HttpURLConnection) imageurl
 							.openConnection();
 					is = conn.getInputStream();

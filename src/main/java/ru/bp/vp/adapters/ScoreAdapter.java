@@ -242,7 +242,7 @@ public class ScoreAdapter extends BaseAdapter {
 				// Any failure yields null, which onPostExecute shows as the default picture.
 				try {
 
-					imageurl = new URL((String) url);
+					imageurl = new URL(url);
 					conn = (HttpURLConnection) imageurl
 							.openConnection();
 					is = conn.getInputStream();

@@ -44,7 +44,7 @@ public class SettingActivity extends Activity {
 		
 		sharedPreferences = getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
 		
-		volume_sounds = (float) sharedPreferences.getFloat("volume_sounds", 50);
+		volume_sounds = sharedPreferences.getFloat("volume_sounds", 50);
 		
 		seekBar1 = (SeekBar) findViewById(R.id.seekBar1);
 		seekBar1.setProgress((int) volume_sounds);
