@@ -11,12 +11,12 @@ public final class BonusActionClickListener implements AdapterView.OnItemClickLi
 
     public final ActionsActivity activity;
 
-    public BonusActionClickListener(ActionsActivity a) {
-        this.activity = a;
+    public BonusActionClickListener(ActionsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // Only bonus rows react; taps on other rows are ignored.
         if (activity.actions.get(position).isBonus) {

@@ -10,8 +10,8 @@ public final class ChatScrollListener implements AbsListView.OnScrollListener {
 
     public final ActionsActivity activity;
 
-    public ChatScrollListener(ActionsActivity a) {
-        this.activity = a;
+    public ChatScrollListener(ActionsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class LoadMoreScrollListener implements android.widget.AbsListView.
     public final int scrollType;
     public final Fragment fragment;
 
-    public LoadMoreScrollListener(final int n, final Fragment fragment) {
-        this.scrollType = n;
+    public LoadMoreScrollListener(final int scrollType, final Fragment fragment) {
+        this.scrollType = scrollType;
         this.fragment = fragment;
     }
 
