@@ -725,7 +725,6 @@ public class MainActivity extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 1));
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        playMusic();
     }
 
     public void playMusic(){
