@@ -267,7 +267,7 @@ public class FriendsAdapter extends BaseAdapter {
 		        
 		        JSONParser jparser = new JSONParser();
 		        
-		        JSONObject json = jparser.makeHttpRequest("http://game-server.example/version_8/delete_friend.php", "GET", params);
+		        JSONObject json = jparser.makeHttpRequest("https://game-server.example/version_8/delete_friend.php", "GET", params);
 		        if(json == null)
 		        	return;
 				    	
@@ -325,7 +325,7 @@ public class FriendsAdapter extends BaseAdapter {
             parameters.add(new BasicNameValuePair("id_player"           , String.valueOf((Integer) params[1])));
             
             JSONParser jParser = new JSONParser();
-            json = jParser.makeHttpRequest("http://game-server.example/version_8/be_friends.php", "GET", parameters);
+            json = jParser.makeHttpRequest("https://game-server.example/version_8/be_friends.php", "GET", parameters);
             
             try {
     			success = -1;

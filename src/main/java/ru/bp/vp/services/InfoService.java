@@ -123,7 +123,7 @@ public class InfoService extends Service {
 							
 							JSONParser jParser = new JSONParser();
 							JSONObject json = jParser.makeHttpRequest(
-									"http://game-server.example/version_8/information/read_notification.php", "GET", params);
+									"https://game-server.example/version_8/information/read_notification.php", "GET", params);
 
 							try {
 								if (json != null) {

@@ -221,7 +221,7 @@ public class ChatActivity extends Activity {
 					}
 					params.add(new BasicNameValuePair("android_id_player", Settings.Secure.getString (getContentResolver (), Settings.Secure.ANDROID_ID)));
 					JSONParser jParser = new JSONParser();
-					JSONObject json = jParser.makeHttpRequest ("http://chat-server.example/version_8/view_messages_chat.php", "GET", params);
+					JSONObject json = jParser.makeHttpRequest ("https://chat-server.example/version_8/view_messages_chat.php", "GET", params);
 					boolean posted = false;
 					try {
 						success = -1;
@@ -412,7 +412,7 @@ public class ChatActivity extends Activity {
 				params.add(new BasicNameValuePair("text_message_chat", text_message_chat));
 				params.add(new BasicNameValuePair("android_id_player", Settings.Secure.getString (getContentResolver (), Settings.Secure.ANDROID_ID)));
 				JSONParser jParser = new JSONParser();
-				final JSONObject json = jParser.makeHttpRequest ("http://chat-server.example/version_8/send_messages_chat.php", "GET", params);
+				final JSONObject json = jParser.makeHttpRequest ("https://chat-server.example/version_8/send_messages_chat.php", "GET", params);
 				
 				runOnUiThread(new Runnable() { 
 					public void run() {
@@ -443,7 +443,7 @@ public class ChatActivity extends Activity {
 				params.add(new BasicNameValuePair("android_id_player", Settings.Secure.getString (getContentResolver (), Settings.Secure.ANDROID_ID)));
 				
 				JSONParser jParser = new JSONParser();
-				JSONObject json = jParser.makeHttpRequest ("http://chat-server.example/version_8/get_bonus.php", "GET", params);
+				JSONObject json = jParser.makeHttpRequest ("https://chat-server.example/version_8/get_bonus.php", "GET", params);
 				
 				try 
 				{
@@ -541,7 +541,7 @@ public class ChatActivity extends Activity {
 			params.add(new BasicNameValuePair("id_player", String.valueOf(selectMessage.id_player_message)));
 			
 			JSONParser jParser = new JSONParser();
-			JSONObject json = jParser.makeHttpRequest ("http://chat-server.example/version_8/be_friends.php", "GET", params);
+			JSONObject json = jParser.makeHttpRequest ("https://chat-server.example/version_8/be_friends.php", "GET", params);
 			try {
 				success = -1;
 				if(json!=null) {

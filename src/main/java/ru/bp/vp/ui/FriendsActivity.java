@@ -174,7 +174,7 @@ public class FriendsActivity extends Activity {
             String android_id_player = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             params.add(new BasicNameValuePair("android_id_player", android_id_player));
 
-            JSONObject json = new JSONParser().makeHttpRequest("http://server.example/version_8/get_friends.php", "GET", params);
+            JSONObject json = new JSONParser().makeHttpRequest("https://server.example/version_8/get_friends.php", "GET", params);
             try {
                 success = -1;
                 if (json != null) {

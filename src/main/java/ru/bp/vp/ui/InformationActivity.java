@@ -72,7 +72,7 @@ public class InformationActivity extends Activity {
             String android_id_player = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             params.add(new BasicNameValuePair("android_id_player", android_id_player));
 
-            JSONObject json = new JSONParser().makeHttpRequest("http://server.example/version_8/information/view_information.php", "GET", params);
+            JSONObject json = new JSONParser().makeHttpRequest("https://server.example/version_8/information/view_information.php", "GET", params);
             try {
                 success = -1;
                 if (json != null) {

@@ -251,7 +251,7 @@ public class LevelActivity extends Activity {
                     Settings.Secure.ANDROID_ID)));
             params.add(new BasicNameValuePair("id_player", String.valueOf(selectPlayer.id_player)));
 
-            JSONObject json = new JSONParser().makeHttpRequest("http://game-server.example/version_8/be_friends.php", "GET", params);
+            JSONObject json = new JSONParser().makeHttpRequest("https://game-server.example/version_8/be_friends.php", "GET", params);
 
             try {
                 success = -1;
@@ -317,7 +317,7 @@ public class LevelActivity extends Activity {
                     Settings.Secure.ANDROID_ID)));
             params.add(new BasicNameValuePair("find_name", find_name));
 
-            JSONObject json = new JSONParser().makeHttpRequest("http://game-server.example/version_8_2/levels/level_players_8_2.php", "GET", params);
+            JSONObject json = new JSONParser().makeHttpRequest("https://game-server.example/version_8_2/levels/level_players_8_2.php", "GET", params);
             try {
                 success = -1;
                 if (json != null) {

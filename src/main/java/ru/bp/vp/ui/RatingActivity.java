@@ -255,7 +255,7 @@ public class RatingActivity extends Activity {
             params.add(new BasicNameValuePair("find_name", find_name));
 
             JSONParser jsonParser = new JSONParser();
-            JSONObject json = jsonParser.makeHttpRequest("http://game-server.example/version_8_2/rating_players_8_2.php", "GET", params);
+            JSONObject json = jsonParser.makeHttpRequest("https://game-server.example/version_8_2/rating_players_8_2.php", "GET", params);
 
             try {
                 success = -1;
@@ -409,7 +409,7 @@ public class RatingActivity extends Activity {
             params.add(new BasicNameValuePair("id_player", String.valueOf(selectPlayer.id_player)));
 
             JSONParser jsonParser = new JSONParser();
-            JSONObject json = jsonParser.makeHttpRequest("http://game-server.example/version_8/be_friends.php", "GET", params);
+            JSONObject json = jsonParser.makeHttpRequest("https://game-server.example/version_8/be_friends.php", "GET", params);
 
             try {
                 success = -1;

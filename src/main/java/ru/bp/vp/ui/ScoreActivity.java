@@ -228,7 +228,7 @@ public class ScoreActivity extends Activity {
 	    params.add(new BasicNameValuePair("android_id_player", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
 	    params.add(new BasicNameValuePair("name_table_room", name_table_room));
 
-	    JSONObject json = new JSONParser().makeHttpRequest("http://game-server.example/version_8/multiplayer/score_players.php", "GET", params);
+	    JSONObject json = new JSONParser().makeHttpRequest("https://game-server.example/version_8/multiplayer/score_players.php", "GET", params);
 
 	    try {
 		success = -1;
@@ -325,7 +325,7 @@ public class ScoreActivity extends Activity {
 	    params.add(new BasicNameValuePair("android_id_player", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
 	    params.add(new BasicNameValuePair("id_player", String.valueOf(selectPlayer.id_player)));
 
-	    JSONObject json = new JSONParser().makeHttpRequest("http://game-server.example/version_8/be_friends.php", "GET", params);
+	    JSONObject json = new JSONParser().makeHttpRequest("https://game-server.example/version_8/be_friends.php", "GET", params);
 
 	    try {
 		success = -1;
@@ -394,7 +394,7 @@ public class ScoreActivity extends Activity {
 	    params.add(new BasicNameValuePair("id_player_crash", String.valueOf(selectPlayer.id_player)));
 	    params.add(new BasicNameValuePair("name_table_room", name_table_room));
 
-	    JSONObject json = new JSONParser().makeHttpRequest("http://game-server.example/version_8/multiplayer/break_down_screen.php", "GET", params);
+	    JSONObject json = new JSONParser().makeHttpRequest("https://game-server.example/version_8/multiplayer/break_down_screen.php", "GET", params);
 
 	    try {
 		success = -1;

@@ -73,7 +73,7 @@ public class StatisticsOnlineActivity extends Activity {
 			
 			parameterPairs.add(new BasicNameValuePair("android_id_player", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
 			
-			JSONObject json = new JSONParser().makeHttpRequest("http://videopoker.example/version_8/singleplayer/view_statistics.php", "GET", parameterPairs);
+			JSONObject json = new JSONParser().makeHttpRequest("https://videopoker.example/version_8/singleplayer/view_statistics.php", "GET", parameterPairs);
 			
 			try {		
 				success = -1;

@@ -1116,7 +1116,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback{
 	            String android_id_player = Secure.getString(mContext.getContentResolver(),Secure.ANDROID_ID);
 	            params.add(new BasicNameValuePair("android_id_player", android_id_player));
 	            JSONParser jsonParser = new JSONParser();
-	            JSONObject json = jsonParser.makeHttpRequest("http://game-server.example/version_8_2/levels/start_game.php", "GET", params);
+	            JSONObject json = jsonParser.makeHttpRequest("https://game-server.example/version_8_2/levels/start_game.php", "GET", params);
 	            try{
 	            	success = -1;
 	            	if(json != null){
@@ -1203,7 +1203,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback{
 		            params.add(new BasicNameValuePair("held_4", String.valueOf(game.held[4])));
 		            params.add(new BasicNameValuePair("step", String.valueOf(game.step)));
 		            JSONParser jsonParser = new JSONParser();
-		            JSONObject json = jsonParser.makeHttpRequest("http://game-server.example/version_8_2/levels/play_game.php", "GET", params);
+		            JSONObject json = jsonParser.makeHttpRequest("https://game-server.example/version_8_2/levels/play_game.php", "GET", params);
 		            try{
 		            	success = -1;
 		            	if(json != null){
@@ -1337,7 +1337,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback{
 	            String android_id_player = Secure.getString(mContext.getContentResolver(),Secure.ANDROID_ID);
 	            params.add(new BasicNameValuePair("android_id_player", android_id_player));
 	            JSONParser jsonParser = new JSONParser();
-	            jsonParser.makeHttpRequest("http://game-server.example/version_8_2/levels/exit_game.php", "GET", params);
+	            jsonParser.makeHttpRequest("https://game-server.example/version_8_2/levels/exit_game.php", "GET", params);
 	            ((Activity)mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1362,7 +1362,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback{
 			                    Secure.ANDROID_ID);
 			            params.add(new BasicNameValuePair("android_id_player", android_id_player));
 			            JSONParser jsonParser = new JSONParser();
-			            JSONObject json = jsonParser.makeHttpRequest("http://game-server.example/version_8_2/levels/update_credit_value.php", "GET", params);
+			            JSONObject json = jsonParser.makeHttpRequest("https://game-server.example/version_8_2/levels/update_credit_value.php", "GET", params);
 			            try{
 			            	success = -1;
 			            	if(json != null){

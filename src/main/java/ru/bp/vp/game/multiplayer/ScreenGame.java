@@ -1111,7 +1111,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
                     nameValuePairs.add(new BasicNameValuePair("android_id_player",
                             Settings.Secure.getString(mContext.getContentResolver(), "android_id")));
                     JSONParser jParser = new JSONParser();
-                    JSONObject json = jParser.makeHttpRequest("http://game-server.example/version_8/multiplayer/insert_coins.php", "GET", nameValuePairs);
+                    JSONObject json = jParser.makeHttpRequest("https://game-server.example/version_8/multiplayer/insert_coins.php", "GET", nameValuePairs);
                     try {
                         success = -1;
                         if (json != null) {
@@ -1156,7 +1156,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
                     nameValuePairs.add(new BasicNameValuePair("android_id_player",
                             Settings.Secure.getString(mContext.getContentResolver(), "android_id")));
                     JSONParser jParser = new JSONParser();
-                    JSONObject json = jParser.makeHttpRequest("http://game-server.example/version_8/multiplayer/card_dealer.php", "GET", nameValuePairs);
+                    JSONObject json = jParser.makeHttpRequest("https://game-server.example/version_8/multiplayer/card_dealer.php", "GET", nameValuePairs);
                     try {
                         success = -1;
                         if (json != null) {
@@ -1211,7 +1211,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
                     nameValuePairs.add(new BasicNameValuePair("android_id_player",
                             Settings.Secure.getString(mContext.getContentResolver(), "android_id")));
                     JSONParser jParser = new JSONParser();
-                    JSONObject json = jParser.makeHttpRequest("http://game-server.example/version_8/multiplayer/loupe.php", "GET", nameValuePairs);
+                    JSONObject json = jParser.makeHttpRequest("https://game-server.example/version_8/multiplayer/loupe.php", "GET", nameValuePairs);
                     try {
                         success = -1;
                         if (json != null) {
@@ -1258,7 +1258,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
                     nameValuePairs.add(new BasicNameValuePair("android_id_player",
                             Settings.Secure.getString(mContext.getContentResolver(), "android_id")));
                     JSONParser jParser = new JSONParser();
-                    JSONObject json = jParser.makeHttpRequest("http://game-server.example/version_8/multiplayer/repair_screen.php", "GET", nameValuePairs);
+                    JSONObject json = jParser.makeHttpRequest("https://game-server.example/version_8/multiplayer/repair_screen.php", "GET", nameValuePairs);
                     try {
                         success = -1;
                         if (json != null) {
@@ -2337,7 +2337,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
                     nameValuePairs.add(new BasicNameValuePair("android_id_player",
                             Settings.Secure.getString(mContext.getContentResolver(), "android_id")));
                     JSONParser jParser = new JSONParser();
-                    JSONObject json = jParser.makeHttpRequest("http://game-server.example/version_8/multiplayer/start_game.php", "GET", nameValuePairs);
+                    JSONObject json = jParser.makeHttpRequest("https://game-server.example/version_8/multiplayer/start_game.php", "GET", nameValuePairs);
                     try {
                         success = -1;
                         if (json != null) {
@@ -2469,7 +2469,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
                     nameValuePairs.add(new BasicNameValuePair("step", String.valueOf(game.step)));
 
                     JSONParser jParser = new JSONParser();
-                    JSONObject json = jParser.makeHttpRequest("http://game-server.example/version_8/multiplayer/play_game.php", "GET", nameValuePairs);
+                    JSONObject json = jParser.makeHttpRequest("https://game-server.example/version_8/multiplayer/play_game.php", "GET", nameValuePairs);
                     try {
                         success = -1;
                         if (json != null) {
@@ -2592,7 +2592,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
                     nameValuePairs.add(new BasicNameValuePair("android_id_player",
                             Settings.Secure.getString(mContext.getContentResolver(), "android_id")));
                     JSONParser jParser = new JSONParser();
-                    JSONObject json = jParser.makeHttpRequest("http://game-server.example/version_8/multiplayer/update_values_item.php", "GET", nameValuePairs);
+                    JSONObject json = jParser.makeHttpRequest("https://game-server.example/version_8/multiplayer/update_values_item.php", "GET", nameValuePairs);
                     try {
                         success = -1;
                         if (json != null) {

@@ -1530,7 +1530,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
 
 					JSONParser jParser = new JSONParser();
 
-					JSONObject json = jParser.makeHttpRequest("http://videopoker.example/version_8/singleplayer/start_game.php",
+					JSONObject json = jParser.makeHttpRequest("https://videopoker.example/version_8/singleplayer/start_game.php",
 							"GET", params);
 					try {
 						success = -1;
@@ -1647,7 +1647,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
 
 					JSONParser jParser = new JSONParser();
 
-					JSONObject json = jParser.makeHttpRequest("http://videopoker.example/version_8/singleplayer/play_game.php",
+					JSONObject json = jParser.makeHttpRequest("https://videopoker.example/version_8/singleplayer/play_game.php",
 							"GET", params);
 
 					try {
@@ -1796,7 +1796,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
 
 				JSONParser jParser = new JSONParser();
 
-				jParser.makeHttpRequest("http://videopoker.example/version_8/singleplayer/exit_game.php", "GET", params);
+				jParser.makeHttpRequest("https://videopoker.example/version_8/singleplayer/exit_game.php", "GET", params);
 
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					public void run() {
@@ -1824,7 +1824,7 @@ public class ScreenGame extends SurfaceView implements SurfaceHolder.Callback {
 
 					JSONParser jParser = new JSONParser();
 
-					JSONObject json = jParser.makeHttpRequest("http://videopoker.example/version_8/singleplayer/update_credit_value.php",
+					JSONObject json = jParser.makeHttpRequest("https://videopoker.example/version_8/singleplayer/update_credit_value.php",
 							"GET", params);
 					try {
 						success = -1;
