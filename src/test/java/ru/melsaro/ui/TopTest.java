@@ -65,11 +65,20 @@ public class TopTest extends AppTestCase {
         assertEquals(View.VISIBLE, top.imageViewCupDay.getVisibility());
         assertEquals("Me\n2\n", rowText(top.listViewDay, 0));
         assertEquals("Ann\n1\n", rowText(top.listViewDay, 1));
+        // A tap on a day or month row reports its position to the adapter's listener.
+        int[] tapped = {-1, -1};
+        top.dayAdapter.setOnItemClickListener((view, position) -> tapped[0] = position);
+        top.listViewDay.getChildAt(1).performClick();
 
         top.tabHost.setCurrentTab(TopActivity.TAB_MONTH);
         waitUntil("the month is loaded", () -> top.isLoadedMonth);
         assertEquals(View.VISIBLE, top.imageViewCupMonth.getVisibility());
         assertEquals("Me\n2\n", screenText(top.linearLayoutMonth));
+        top.monthAdapter.setOnItemClickListener((view, position) -> tapped[1] = position);
+        rowText(top.listViewMonth, 1);
+        top.listViewMonth.getChildAt(1).performClick();
+        assertEquals(1, tapped[0]);
+        assertEquals(1, tapped[1]);
 
         // Back on loaded tabs nothing is asked again: no load shows the progress bar.
         top.tabHost.setCurrentTab(TopActivity.TAB_TOP);

@@ -62,6 +62,7 @@ public class DayAdapter extends BaseAdapter{
             holder = new DayViewHolder(this, convertView, position);
 
             convertView.setTag(holder);
+            convertView.setOnClickListener(holder);
         }else {
             holder = (DayViewHolder) convertView.getTag();
             holder.position = position;

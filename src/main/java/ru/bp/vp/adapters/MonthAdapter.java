@@ -60,6 +60,7 @@ public class MonthAdapter extends BaseAdapter{
             holder = new MonthViewHolder(this, convertView, position);
 
             convertView.setTag(holder);
+            convertView.setOnClickListener(holder);
         }else {
             // The holder keeps the position it was created with, so the reuse branch overwrites
             // it.
