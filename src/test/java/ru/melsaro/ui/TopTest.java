@@ -69,15 +69,15 @@ public class TopTest extends AppTestCase {
         int[] tapped = {-1, -1};
         top.dayAdapter.setOnItemClickListener((view, position) -> tapped[0] = position);
         top.listViewDay.getChildAt(1).performClick();
+        assertEquals(1, tapped[0]);
 
         top.tabHost.setCurrentTab(TopActivity.TAB_MONTH);
         waitUntil("the month is loaded", () -> top.isLoadedMonth);
         assertEquals(View.VISIBLE, top.imageViewCupMonth.getVisibility());
         assertEquals("Me\n2\n", screenText(top.linearLayoutMonth));
         top.monthAdapter.setOnItemClickListener((view, position) -> tapped[1] = position);
-        rowText(top.listViewMonth, 1);
+        waitUntil("the month rows are shown", () -> top.listViewMonth.getChildCount() > 1);
         top.listViewMonth.getChildAt(1).performClick();
-        assertEquals(1, tapped[0]);
         assertEquals(1, tapped[1]);
 
         // Back on loaded tabs nothing is asked again: no load shows the progress bar.
